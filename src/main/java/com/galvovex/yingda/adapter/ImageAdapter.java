@@ -24,7 +24,7 @@ import com.galvovex.yingda.ReaderApplication;
 import com.galvovex.yingda.common.AsyncImageLoader;
 import com.galvovex.yingda.common.CacheUtils;
 import com.galvovex.yingda.common.MapUtils;
-import com.galvovex.yingda.sideshow.SideShowView;
+import com.galvovex.yingda.firstissue.HomeSideShowView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
@@ -57,7 +57,7 @@ public class ImageAdapter extends SimpleAdapter {
 	 */
 	public static boolean isChecked = false; // 用来判断设置中的选项是否被选中
 	protected ArrayList<HashMap<String, String>> images = null;
-	private com.galvovex.yingda.sideshow.SideShowView myMoveView;
+	private HomeSideShowView myMoveView;
 	ReaderApplication readApp = null;
 	protected String imgListSize = "&size=";
 	Resources res = null;
@@ -83,7 +83,7 @@ public class ImageAdapter extends SimpleAdapter {
     	this.images = images;
     }
 
-    public void setMyMoveView(SideShowView myMoveView)
+    public void setMyMoveView(HomeSideShowView myMoveView)
     {
     	this.myMoveView = myMoveView;
     }

@@ -242,11 +242,11 @@ public class SideLocalServiceFragment extends Fragment {
 					myMoveView.moveToMain(true);				
 				} else {
 											
-					// Positions 0 to 2 never open a column. Position p maps to columns[p - 3], so
-					// position 5 opens columns[2].
-					if (position >= 3) {
+					// The header row takes the first m_ColumnNum positions. Position p maps to
+					// columns[p - m_ColumnNum], so with 3 columns position 5 opens columns[2].
+					if (position >= m_ColumnNum) {
 						
-						currentColumn = columns.get(position-3);
+						currentColumn = columns.get(position-m_ColumnNum);
 						thisColumnID = currentColumn.getColumnID();
 						
 						// 栏目配置了外部链接时，跳转到外部网页界面

@@ -187,7 +187,7 @@ public class SideNewsMorePageFragment extends Fragment {
             } else {
                 Toast.makeText(mContext, "没有数据", Toast.LENGTH_SHORT).show();
             }
-            progressView.setVisibility(View.VISIBLE);
+            progressView.setVisibility(View.GONE);
         }
 
         private void initColumnTab() {

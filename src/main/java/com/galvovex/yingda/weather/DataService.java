@@ -1,0 +1,4 @@
+package com.galvovex.yingda.weather;
+
+public class DataService  {
+}

@@ -1,0 +1,74 @@
+package com.galvovex.yingda.library;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.galvovex.yingda.ReaderApplication;
+import com.galvovex.yingda.TestServer;
+import com.galvovex.yingda.activity.SplashActivity;
+import com.galvovex.yingda.bean.Column;
+import com.galvovex.yingda.common.PListTypeXmlParser;
+import com.galvovex.yingda.firstissue.HomeSideShowActivity;
+import com.galvovex.yingda.firstissue.HomeSideShowView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as Android does (splash, then home) and opens columns from its left menu. */
+public class HomeRun {
+	public final ActivityController<HomeSideShowActivity> controller;
+	public final HomeSideShowActivity home;
+	public final ReaderApplication readApp;
+
+	public HomeRun() throws Exception {
+		TestServer.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		controller = Robolectric.buildActivity(HomeSideShowActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		home = controller.get();
+		readApp = (ReaderApplication) home.getApplication();
+	}
+
+	public String type(int columnId) {
+		return PListTypeXmlParser.GetValueById(columnId + "", "ColumnType", home, readApp.map_map_Id_Url);
+	}
+
+	/** Taps the first left-menu column of this type; returns it. */
+	public Column open(String type) throws Exception {
+		for (int i = 0; i < readApp.columns.size(); i++) {
+			if (type.equals(type(readApp.columns.get(i).getColumnID()))) {
+				ListView menu = (ListView) sideShow().getLeftView().getView();
+				menu.performItemClick(menu, i, i);
+				return readApp.columns.get(i);
+			}
+		}
+		throw new AssertionError("no column of type " + type);
+	}
+
+	public HomeSideShowView sideShow() {
+		return (HomeSideShowView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	public Intent nextStarted() throws Exception {
+		assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Idles the main looper until done holds (background threads post their results there). */
+	public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return true;
+			Thread.sleep(30);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,80 @@
+package com.galvovex.yingda.local;
+
+import static com.galvovex.yingda.library.HomeRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.galvovex.yingda.R;
+import com.galvovex.yingda.bean.Column;
+import com.galvovex.yingda.common.ReaderHelper;
+import com.galvovex.yingda.firstissue.BooksRecommendAndDesigners;
+import com.galvovex.yingda.firstissue.MaintainService;
+import com.galvovex.yingda.library.HomeRun;
+import com.galvovex.yingda.sideshow.SideListColumnPageLocalAdapter;
+import com.galvovex.yingda.sideshow.SideLocalGridAdapter;
+import com.galvovex.yingda.sideshow.SideNewsListActivity;
+import com.galvovex.yingda.sideshow.SideOutWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalServiceTest {
+
+	/** The grid of child columns; each child opens the screen its kind asks for. */
+	@Test
+	public void gridShowsChildrenAndEachOpensItsScreen() throws Exception {
+		HomeRun app = new HomeRun();
+		Column parent = app.open("SquaredPage");
+		GridView grid = showing(app, 3);
+		ArrayList<Column> children = ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID());
+		for (int i = 0; i < children.size(); i++) {
+			Column child = children.get(i);
+			assertEquals(child.getColumnName(), ((android.widget.TextView) grid.getChildAt(3 + i).findViewById(R.id.title_item)).getText());
+			grid.performItemClick(null, 3 + i, i);
+			Intent intent = app.nextStarted();
+			Class<?> expected = "Web".equals(app.type(child.getColumnID())) ? SideOutWebViewActivity.class
+					: "维修服务".equals(child.getColumnName()) ? MaintainService.class : SideNewsListActivity.class;
+			assertEquals(child.getColumnName(), expected.getName(), intent.getComponent().getClassName());
+			assertEquals(child.getColumnID() + "", intent.getStringExtra("thisAttID"));
+		}
+	}
+
+	/**
+	 * The book parents: 86199 is a list (ListPage), 86200 a grid of 4 (SquaredPage4); in both the
+	 * first child follows the header row and opens the book / designer list.
+	 */
+	@Test
+	public void bookParentsListAndGridOfFourOpenTheBookList() throws Exception {
+		HomeRun app = new HomeRun();
+		String[] types = { "ListPage", "SquaredPage4" };
+		int[] columns = { 1, 4 };
+		for (int k = 0; k < types.length; k++) {
+			Column parent = app.open(types[k]);
+			GridView grid = showing(app, columns[k]);
+			Object adapter = ((android.widget.WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+			assertEquals(k == 0 ? SideListColumnPageLocalAdapter.class : SideLocalGridAdapter.class, adapter.getClass());
+			grid.performItemClick(null, columns[k], 0);
+			Intent intent = app.nextStarted();
+			assertEquals(BooksRecommendAndDesigners.class.getName(), intent.getComponent().getClassName());
+			assertEquals(parent.getColumnID(), intent.getIntExtra("theParentColumnId", 0));
+			assertEquals(ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID()).get(0).getColumnID(),
+					intent.getIntExtra("thisAttID", 0));
+		}
+	}
+
+	/** Waits for the local service grid with this many columns and its children. */
+	static GridView showing(HomeRun app, int numColumns) throws Exception {
+		GridView grid = (GridView) app.home.findViewById(R.id.main_local_gridview);
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > numColumns
+				&& grid.getChildCount() > numColumns));
+		assertEquals(numColumns, grid.getNumColumns());
+		return grid;
+	}
+}
