@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,7 +139,9 @@ public class StartApp {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.WHITE);
 		decor.draw(new Canvas(bitmap));
-		File dir = new File("target/screens");
+		// screens/ beside test-classes, in whatever build dir Maven uses (target/ by default)
+		File classes = new File(StartApp.class.getResource("/com/galvovex/yingda/StartApp.class").toURI());
+		File dir = new File(classes.getParentFile().getParentFile().getParentFile().getParentFile().getParentFile(), "screens");
 		dir.mkdirs();
 		File file = new File(dir, String.format("%02d-%s.png", screen, name.replaceAll("[^\\w\\u4e00-\\u9fa5-]", "_")));
 		FileOutputStream out = new FileOutputStream(file);
@@ -156,9 +159,21 @@ public class StartApp {
 			}
 		}
 		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				printTexts(((ViewGroup) v).getChildAt(i));
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (!(g instanceof FrameLayout) || !covered(g, i)) printTexts(g.getChildAt(i));
 			}
 		}
+	}
+
+	/** A child of a FrameLayout that a later, filled child lies over (a column over the home content). */
+	private boolean covered(ViewGroup g, int i) {
+		View child = g.getChildAt(i);
+		for (int j = i + 1; j < g.getChildCount(); j++) {
+			View over = g.getChildAt(j);
+			if (over.isShown() && over instanceof ViewGroup && ((ViewGroup) over).getChildCount() > 0
+					&& over.getWidth() >= child.getWidth() && over.getHeight() >= child.getHeight()) return true;
+		}
+		return false;
 	}
 }

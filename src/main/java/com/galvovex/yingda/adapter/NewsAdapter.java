@@ -706,7 +706,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 				String displayTime = MapUtils.getString(thisMap, "publishtime");
 					// publishtime is converted to a relative display string before it is shown.
 					displayTime = DateUtils.transRelativeTime(displayTime);
-				viewCache.timeView.setText(displayTime);
+				if (viewCache.timeView != null) viewCache.timeView.setText(displayTime);
 				String readCount = MapUtils.getString(thisMap, "readCount");
 				String commentCount = MapUtils.getString(thisMap, "commentCount");
 				setViewDispaly(viewCache, true, true, true);

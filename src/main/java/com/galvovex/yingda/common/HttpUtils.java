@@ -60,6 +60,8 @@ public class HttpUtils {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
+			// no kept-alive connection: one the server has dropped would fail the next request
+			conn.setRequestProperty("Connection", "close");
 			if (conn.getResponseCode() != 200) {
 				Log.i(TAG, "status " + conn.getResponseCode() + " for " + url);
 				return null;

@@ -78,6 +78,7 @@ public class SideCoverFlowFragment extends Fragment {
                 + theParentColumnId);
 
         // Loading runs off the main thread, and results come back only through handler.
+        progress.setVisibility(View.VISIBLE);
         Thread pullThread =new Thread(new PdfColumnsDownThread());
         pullThread.start();
         return view;
@@ -85,7 +86,6 @@ public class SideCoverFlowFragment extends Fragment {
 
     class PdfColumnsDownThread implements Runnable {
         public void run() {
-            progress.setVisibility(View.VISIBLE);
             // Without a network the server fetch is skipped and the list comes only from the local
             // database, so columns stored earlier still show offline.
             if (InfoHelper.checkNetWork(mContext)) {

@@ -84,8 +84,10 @@ public class SideNewsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout view = new FrameLayout(mContext);
+		// covers the home content that lies under the side container
+		view.setBackgroundResource(R.color.white);
+		view.setClickable(true);
 		listView = new ListViewOfNews(mContext);
-		listView.setBackgroundResource(R.color.white);
 		view.addView(listView);
 		ProgressBar progress = new ProgressBar(mContext);
 		view.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -54,12 +54,11 @@ public class SideNewsListActivity extends FragmentActivity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 		TextView titleView = new TextView(a);
-		titleView.setId(R.id.title_view_title);
 		titleView.setText(title);
 		titleView.setTextSize(18);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(Color.WHITE);
-		titleView.setBackgroundColor(Color.parseColor("#3D7FBE"));
+		titleView.setBackgroundResource(R.color.title_bar_bg);
 		titleView.setPadding(0, 16, 0, 16);
 		root.addView(titleView);
 		a.setContentView(root);

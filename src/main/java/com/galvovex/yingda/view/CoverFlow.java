@@ -10,18 +10,8 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class CoverFlow extends Gallery {
 
-	public CoverFlow(Context context) {
-		super(context);
-		setSpacing(10);
-	}
-
 	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setSpacing(10);
-	}
-
-	public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setSpacing(10);
 	}
 }

@@ -52,7 +52,7 @@ public class TabBarView extends HorizontalScrollView {
 			TextView tab = new TextView(context);
 			tab.setText(columns.get(i).getColumnName());
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(padding, 0, padding, 0);
+			tab.setPadding(padding, padding / 2, padding, padding / 2);
 			final int tabIndex = i;
 			tab.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,7 +55,6 @@ public class MiscColumnsTest {
 
 	@Test
 	public void coverFlowOpensShelfOfTappedNewspaper() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		HomeRun run = new HomeRun();
 		run.open("CoverFlow");
 		CoverFlow flow = (CoverFlow) run.home.findViewById(R.id.Gallery);
@@ -69,6 +70,18 @@ public class MiscColumnsTest {
 		assertTrue(waitFor(() -> issues.getAdapter() != null));
 		assertEquals(2, issues.getCount());
 		assertTrue(((Map<?, ?>) issues.getItemAtPosition(0)).get("issueName").toString().contains("期"));
+	}
+
+	@Test
+	public void coverFlowOfflineShowsStoredIssues() throws Exception {
+		HomeRun run = new HomeRun();
+		run.open("CoverFlow");
+		assertTrue(waitFor(() -> ((CoverFlow) run.home.findViewById(R.id.Gallery)).getCount() == 3));
+		shadowOf((ConnectivityManager) run.home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		run.open("CoverFlow");
+		CoverFlow flow = (CoverFlow) run.home.findViewById(R.id.Gallery);
+		assertEquals(0, flow.getCount());
+		assertTrue(waitFor(() -> flow.getCount() == 3));
 	}
 
 	@Test

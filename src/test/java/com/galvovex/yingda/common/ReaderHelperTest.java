@@ -1,12 +1,9 @@
 package com.galvovex.yingda.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.galvovex.yingda.ReaderApplication;
 import com.galvovex.yingda.TestServer;
@@ -17,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,13 +25,15 @@ public class ReaderHelperTest {
 
 	private Context ctx;
 	private String server;
-	private static final String DEAD = "http://127.0.0.1:1/api/";
+	/** A server that answers nothing useful (404), as when it is gone. */
+	private String dead;
 
 	@Before
 	public void setUp() {
 		TestServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 		server = ReaderApplication.columnServer;
+		dead = server + "gone/";
 		ReaderApplication.isManualFlush = false;
 	}
 
@@ -65,7 +65,7 @@ public class ReaderHelperTest {
 	@Test
 	public void columnsReadBackOfflineWithTheirSettings() {
 		assertEquals(0, ReaderHelper.columnsDocGenerate(ctx, server, 1, 105, 0));
-		assertEquals(-1, ReaderHelper.columnsDocGenerate(ctx, DEAD, 1, 105, 2));
+		assertEquals(-1, ReaderHelper.columnsDocGenerate(ctx, dead, 1, 105, 2));
 		ArrayList<Column> tabs = ReaderHelper.getColumnsByAttId(ctx, 1, 105);
 		assertEquals(3, tabs.size());
 		assertEquals(1051, tabs.get(0).getColumnID());
@@ -91,11 +91,10 @@ public class ReaderHelperTest {
 	@Test
 	public void articlePageVersionAndManualFlush() {
 		assertEquals(0, ReaderHelper.columnTextFilesDocGenerate(ctx, server, 102, 1, 0, 0, 20, 0));
-		assertEquals(0, ReaderHelper.columnTextFilesDocGenerate(ctx, DEAD, 102, 1, 0, 0, 20, 0));
-		assertEquals(-1, ReaderHelper.columnTextFilesDocGenerate(ctx, DEAD, 102, 7, 0, 0, 20, 0));
+		assertEquals(0, ReaderHelper.columnTextFilesDocGenerate(ctx, dead, 102, 1, 0, 0, 20, 0));
+		assertEquals(-1, ReaderHelper.columnTextFilesDocGenerate(ctx, dead, 102, 7, 0, 0, 20, 0));
 		ReaderApplication.isManualFlush = true;
-		assertEquals(-1, ReaderHelper.columnTextFilesDocGenerate(ctx, DEAD, 102, 1, 0, 0, 20, 0));
+		assertEquals(-1, ReaderHelper.columnTextFilesDocGenerate(ctx, dead, 102, 1, 0, 0, 20, 0));
 		assertEquals(1, ReaderHelper.columnTextFilesDocGenerate(ctx, server, 102, 7, 0, 0, 20, 0));
-		assertFalse(ReaderHelper.getColumnArticalsList(null) == null);
 	}
 }

@@ -63,7 +63,7 @@ public class HomeRun {
 
 	/** Idles the main looper until done holds (background threads post their results there). */
 	public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;

@@ -42,9 +42,7 @@ public class ImageLibraryTest {
 		HomeRun app = new HomeRun();
 		Column column = app.open("ImageGrid");
 		GridView grid = (GridView) app.home.findViewById(R.id.side_image_grid);
-		boolean ok = waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
-		System.out.println("DBG grid " + grid.getAdapter() + " " + (grid.getAdapter() == null ? -1 : grid.getAdapter().getCount()) + " children " + grid.getChildCount() + " shown " + grid.isShown() + " h " + grid.getHeight());
-		assertTrue(ok);
+		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Intent intent = app.nextStarted();
 		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());

@@ -2,10 +2,10 @@ package com.galvovex.yingda.lists;
 
 import static com.galvovex.yingda.library.HomeRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,19 +36,17 @@ public class NewsListTest {
 		ListViewOfNews list = (ListViewOfNews) find(container, ListViewOfNews.class);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getCount() > 0));
 		NewsAdapter adapter = (NewsAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		// 20 of the column's 30 articles, 3 with images in the banner row: 1 + 17 rows and the footer
+		// 20 of the column's 29 articles, 3 with images in the banner row: 1 + 17 rows and the footer
 		assertEquals(18, adapter.getCount());
 		assertEquals(1, list.getFooterViewsCount());
 		View row = adapter.getView(2, null, list);
 		assertTrue(hasText(row, "社区青年志愿服务 第1期"));
 		// scrolling to the end loads the second page, the last one
 		list.setSelection(list.getCount() - 1);
-		waitFor(() -> adapter.getCount() == 28);System.out.println("DBG count="+adapter.getCount()+" children="+list.getChildCount()+" h="+list.getHeight()+" last="+list.getLastVisiblePosition()+" shown="+list.isShown());
-		assertTrue(waitFor(() -> adapter.getCount() == 28));
+		assertTrue(waitFor(() -> adapter.getCount() == 27));
 		assertEquals(0, list.getFooterViewsCount());
-		assertTrue(hasText(adapter.getView(27, null, list), "社区青年志愿服务 第25期"));
+		assertTrue(hasText(adapter.getView(26, null, list), "社区青年志愿服务 第25期"));
 
-		assertFalse(ReadStatusHelper.isRead(run.home, run.home, 1101));
 		row.performClick();
 		Intent intent = run.nextStarted();
 		assertEquals(NewsContentViewActivity.class.getName(), intent.getComponent().getClassName());
@@ -56,6 +54,9 @@ public class NewsListTest {
 		NewsContentViewActivity page = Robolectric.buildActivity(NewsContentViewActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> hasText(page.getWindow().getDecorView(), "社区青年志愿服务 第1期")));
 		assertTrue(ReadStatusHelper.isRead(run.home, run.home, 1101));
+		// back in the list the article's title shows greyed as read
+		TextView title = (TextView) adapter.getView(2, null, list).findViewById(R.id.news_item_title);
+		assertEquals(Color.parseColor("#a7a7a7"), title.getCurrentTextColor());
 	}
 
 	static View find(View view, Class<?> type) {

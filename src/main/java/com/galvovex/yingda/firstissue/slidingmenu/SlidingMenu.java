@@ -2,19 +2,13 @@ package com.galvovex.yingda.firstissue.slidingmenu;
 
 /**
  * The sliding menu of BaseSlidingFragmentActivity. The menus themselves slide inside
- * HomeSideShowView; this object only keeps the touch mode that the column screens set.
+ * HomeSideShowView by the title bar's buttons; this object keeps the touch mode that the column
+ * screens set.
  */
 public class SlidingMenu {
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
+	private int touchModeAbove = 0;
 
 	public void setTouchModeAbove(int touchModeAbove) {
 		this.touchModeAbove = touchModeAbove;
-	}
-
-	public int getTouchModeAbove() {
-		return touchModeAbove;
 	}
 }
