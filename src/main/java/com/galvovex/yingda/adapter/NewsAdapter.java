@@ -603,7 +603,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 		//给全文检索列表标题赋值
 		if(columnType.equals("search")){
 			// The search title reads dataList at the raw position, not through GetListIndex.
-			searchResultTitle.setText(dataList.get(position).get("title"));
+			searchResultTitle.setText(Html.fromHtml(RegexStringUtils.markString(mKeyWords, dataList.get(position).get("title"))));
 		}
 		
 		switch (type) {
