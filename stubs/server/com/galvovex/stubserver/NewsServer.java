@@ -63,7 +63,7 @@ public class NewsServer {
 		misc = (Map<String, Object>) read(new File(dataDir, "misc.json"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8, r -> {
 			Thread t = new Thread(r, "news-server");
 			t.setDaemon(true);
 			return t;

@@ -3,18 +3,17 @@ package com.galvovex.yingda.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The headline images of the home screen, one page each.
+ * A pager over a fixed list of views, one page each: the headline images of the home screen.
  */
 public class TopArticlePageAdapter extends PagerAdapter {
-	private List<ImageView> views = new ArrayList<ImageView>();
+	private List<? extends View> views = new ArrayList<View>();
 
-	public void setViews(List<ImageView> views) {
+	public void setViews(List<? extends View> views) {
 		this.views = views;
 	}
 

@@ -15,6 +15,7 @@ import com.galvovex.yingda.bean.Column;
 import com.galvovex.yingda.common.PListTypeXmlParser;
 import com.galvovex.yingda.firstissue.HomeSideShowActivity;
 import com.galvovex.yingda.firstissue.HomeSideShowView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +30,7 @@ public class HomeRun {
 
 	public HomeRun() throws Exception {
 		TestServer.start();
+		ImageLoader.getInstance().stop(); // image tasks of an earlier test's screens must not reach this one
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		controller = Robolectric.buildActivity(HomeSideShowActivity.class, shadowOf(splash).getNextStartedActivity()).setup();

@@ -80,7 +80,7 @@ public class SearchTest {
 		assertNotEquals(title(results, 0), next);
 
 		search(screen, "冬季");
-		assertTrue(title(results, 0).contains("冬季") && results.getAdapter().getCount() < 21);
+		assertTrue(HomeRun.waitFor(() -> title(results, 0).contains("冬季") && results.getAdapter().getCount() < 21));
 		// the history is kept, newest first, also for the next visit
 		SearchNewsActivity again = Robolectric.buildActivity(SearchNewsActivity.class, intent).setup().get();
 		assertEquals("[冬季, 青年 冬季]", Arrays.toString(history(again)));
