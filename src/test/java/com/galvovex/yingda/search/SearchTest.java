@@ -79,6 +79,8 @@ public class SearchTest {
 		assertTrue(next, next.contains("青年") || next.contains("冬季"));
 		assertNotEquals(title(results, 0), next);
 
+		results.setSelection(0); // back to the top, so that no further page is asked for
+		assertTrue(HomeRun.waitFor(() -> screen.findViewById(R.id.ll_search_loading_mask).getVisibility() == View.GONE));
 		search(screen, "冬季");
 		assertTrue(HomeRun.waitFor(() -> title(results, 0).contains("冬季") && results.getAdapter().getCount() < 21));
 		// the history is kept, newest first, also for the next visit
