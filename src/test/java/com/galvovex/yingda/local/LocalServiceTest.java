@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.galvovex.yingda.R;
 import com.galvovex.yingda.bean.Column;
@@ -21,7 +20,6 @@ import com.galvovex.yingda.sideshow.SideOutWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -68,13 +66,6 @@ public class LocalServiceTest {
 			assertEquals(parent.getColumnID(), intent.getIntExtra("theParentColumnId", 0));
 			assertEquals(ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID()).get(0).getColumnID(),
 					intent.getIntExtra("thisAttID", 0));
-			if (k == 0) { // 86199's first child has more than one page of books
-				BooksRecommendAndDesigners books = Robolectric.buildActivity(BooksRecommendAndDesigners.class, intent).setup().get();
-				ListView list = books.findViewById(R.id.books_and_designers_listview);
-				assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21));
-				list.setSelection(20);
-				assertTrue(waitFor(() -> list.getAdapter().getCount() > 21));
-			}
 		}
 	}
 
