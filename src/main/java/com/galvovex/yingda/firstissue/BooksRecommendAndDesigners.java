@@ -143,6 +143,8 @@ public class BooksRecommendAndDesigners extends BaseActivity {
 	 */
 	private class MyColumnVersionTask extends AsyncTask<Void, Void, Void> {
 
+		private HashMap<String, Object> map;
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// 调用接口,构造lastdocID对应的数据,插入数据库;
@@ -150,7 +152,7 @@ public class BooksRecommendAndDesigners extends BaseActivity {
 					ReaderApplication.columnServer, thisColumnId,
 					columnVersion, thisLastdocID, thisRowNumber, 20,theParentColumnId);
 			// 查询数据库 获得map
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
+			map = ReaderHelper.getColumnAtricalsMap(
 					mContext, thisColumnId, thisLastdocID, 20,
 					FileUtils.getStorePlace(),theParentColumnId);
 
@@ -170,6 +172,11 @@ public class BooksRecommendAndDesigners extends BaseActivity {
 			else
 				isHashMore = false;
 
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
 			// 读取稿件列表
 			ArrayList<HashMap<String, String>> arr = ReaderHelper
 					.getColumnArticalsList(map);
@@ -192,11 +199,6 @@ public class BooksRecommendAndDesigners extends BaseActivity {
 							.toString());
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
 			// The adapter is created once; later pages reuse it with the same dataList instance.
 			if (adapter == null) {
 				adapter = new NewsAdapter(activity, dataList, theParentColumnId, theParentColumnName, thisColumnId, bookOrDesigner);

@@ -242,11 +242,11 @@ public class SideLocalServiceFragment extends Fragment {
 					myMoveView.moveToMain(true);				
 				} else {
 											
-					// The header row takes the first m_ColumnNum positions. Position p maps to
-					// columns[p - m_ColumnNum], so with 3 columns position 5 opens columns[2].
+					// The header row takes the first m_ColumnNum positions. After it, each position
+					// opens the column that its cell shows (the list adapter skips the first child).
 					if (position >= m_ColumnNum) {
 						
-						currentColumn = columns.get(position-m_ColumnNum);
+						currentColumn = (Column) parent.getItemAtPosition(position);
 						thisColumnID = currentColumn.getColumnID();
 						
 						// 栏目配置了外部链接时，跳转到外部网页界面

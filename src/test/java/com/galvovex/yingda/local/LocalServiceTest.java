@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.galvovex.yingda.R;
 import com.galvovex.yingda.bean.Column;
@@ -20,9 +21,11 @@ import com.galvovex.yingda.sideshow.SideOutWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalServiceTest {
@@ -47,8 +50,9 @@ public class LocalServiceTest {
 	}
 
 	/**
-	 * The book parents: 86199 is a list (ListPage), 86200 a grid of 4 (SquaredPage4); in both the
-	 * first child follows the header row and opens the book / designer list.
+	 * The book parents: 86199 is a list (ListPage) that leaves out its first child, 86200 a grid of
+	 * 4 (SquaredPage4); in both the first cell after the header row opens the book / designer list
+	 * of the column that it shows.
 	 */
 	@Test
 	public void bookParentsListAndGridOfFourOpenTheBookList() throws Exception {
@@ -64,9 +68,25 @@ public class LocalServiceTest {
 			Intent intent = app.nextStarted();
 			assertEquals(BooksRecommendAndDesigners.class.getName(), intent.getComponent().getClassName());
 			assertEquals(parent.getColumnID(), intent.getIntExtra("theParentColumnId", 0));
-			assertEquals(ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID()).get(0).getColumnID(),
-					intent.getIntExtra("thisAttID", 0));
+			String shown = ((android.widget.TextView) grid.getChildAt(columns[k]).findViewById(R.id.title_item)).getText().toString();
+			assertEquals(shown, intent.getStringExtra("thisAttName"));
+			assertEquals(ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID()).stream()
+					.filter(c -> c.getColumnName().equals(shown)).findFirst().get().getColumnID(), intent.getIntExtra("thisAttID", 0));
 		}
+	}
+
+	/** A designer list that a tap opens loads its next page at the bottom: 22 designers, no footer. */
+	@Test
+	public void designerListPagesPastTwentyAtTheBottom() throws Exception {
+		HomeRun app = new HomeRun();
+		app.open("SquaredPage4");
+		showing(app, 4).performItemClick(null, 4, 0);
+		BooksRecommendAndDesigners books = Robolectric.buildActivity(BooksRecommendAndDesigners.class, app.nextStarted()).setup().get();
+		ListView list = books.findViewById(R.id.books_and_designers_listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21));
+		list.setSelection(20);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 22));
+		assertEquals("室内设计师 第22位", ((HashMap<?, ?>) list.getAdapter().getItem(21)).get("title"));
 	}
 
 	/** Waits for the local service grid with this many columns and its children. */
