@@ -162,6 +162,8 @@ public class DecKnowledgeActivity extends BaseActivity {
 	 */
 	private class MyColumnVersionTask extends AsyncTask<Void, Void, Void> {
 
+		private HashMap<String, Object> map;
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// 调用接口,构造lastdocID对应的数据,插入数据库;
@@ -170,7 +172,7 @@ public class DecKnowledgeActivity extends BaseActivity {
 					columnVersion, thisLastdocID, thisRowNumber, 20,
 					theParentColumnId);
 			// 查询数据库 获得map
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
+			map = ReaderHelper.getColumnAtricalsMap(
 					mContext, thisColumnId, thisLastdocID, 20,
 					FileUtils.getStorePlace(), theParentColumnId);
 			// 更新栏目信息
@@ -190,6 +192,11 @@ public class DecKnowledgeActivity extends BaseActivity {
 			else
 				isHashMore = false;
 
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
 			// 读取稿件列表
 			ArrayList<HashMap<String, String>> arr = ReaderHelper
 					.getColumnArticalsList(map);
@@ -212,13 +219,7 @@ public class DecKnowledgeActivity extends BaseActivity {
 							.toString());
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			// The adapter is created once and keeps the same dataList instance the task appends
-			// to.
+			// The adapter is created once and keeps the same dataList instance appended to above.
 			if (adapter == null) {
 				adapter = new DecKnowledgeListAdapter(dataList);
 				decknowledgeListView.setAdapter(adapter);

@@ -1101,7 +1101,7 @@ public class HomeMainView extends ViewGroup{
 		public void onPageSelected(int position) {
 			viewPager.setClickPosition(position);
 			if (pagetitles!=null) {
-				topTitle.setText(pagetitles[position % (currentCounter + 1)]);
+				topTitle.setText(pagetitles[position % currentCounter]);
 			}
 			// The modulo keeps the dot index inside 0..currentCounter-1. With 3 dots, position 4
 			// lights dot 1. The dot of the previous position is then cleared.

@@ -130,12 +130,20 @@ public class MiscColumnsTest {
 		Intent intent = run.nextStarted();
 		assertEquals(DecKnowledgeActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10811, intent.getIntExtra("thisAttID", 0));
+		List<Runnable> held = HomeRun.holdTasks();
 		Activity child = Robolectric.buildActivity(DecKnowledgeActivity.class, intent).setup().get();
 		ListView titles = (ListView) child.findViewById(R.id.deckonwledge_list);
-		// a page of 20 titles (of 25), with the next at the bottom
-		assertTrue(waitFor(() -> titles.getAdapter() != null && titles.getCount() >= 20));
+		// a page of 20 titles (of 25) and the loading footer
+		HomeRun.runHeld(held);
+		assertTrue(waitFor(() -> titles.getAdapter() != null && titles.getCount() == 21));
 		assertTrue(((TextView) titles.getAdapter().getView(0, null, titles).findViewById(R.id.decknowledge_item_title))
 				.getText().length() > 0);
+		// the next page, loaded at the bottom, reaches the shown list only on the main thread
+		titles.setSelection(20);
+		assertTrue(waitFor(() -> !held.isEmpty()));
+		HomeRun.runHeld(held);
+		assertEquals(21, titles.getAdapter().getCount());
+		assertTrue(waitFor(() -> titles.getCount() == 25));
 	}
 
 	@Test

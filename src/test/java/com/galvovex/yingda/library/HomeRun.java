@@ -19,7 +19,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as Android does (splash, then home) and opens columns from its left menu. */
@@ -61,6 +64,18 @@ public class HomeRun {
 	public Intent nextStarted() throws Exception {
 		assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** AsyncTasks started from now on wait in the list until the test runs them, on its own thread. */
+	public static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks' background parts; what they post to the main thread waits for idle. */
+	public static void runHeld(List<Runnable> held) {
+		while (!held.isEmpty()) held.remove(0).run();
 	}
 
 	/** Idles the main looper until done holds (background threads post their results there). */

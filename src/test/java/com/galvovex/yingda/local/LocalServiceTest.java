@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalServiceTest {
@@ -81,10 +82,17 @@ public class LocalServiceTest {
 		HomeRun app = new HomeRun();
 		app.open("SquaredPage4");
 		showing(app, 4).performItemClick(null, 4, 0);
-		BooksRecommendAndDesigners books = Robolectric.buildActivity(BooksRecommendAndDesigners.class, app.nextStarted()).setup().get();
+		Intent started = app.nextStarted();
+		List<Runnable> held = HomeRun.holdTasks();
+		BooksRecommendAndDesigners books = Robolectric.buildActivity(BooksRecommendAndDesigners.class, started).setup().get();
 		ListView list = books.findViewById(R.id.books_and_designers_listview);
+		HomeRun.runHeld(held);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21));
 		list.setSelection(20);
+		assertTrue(waitFor(() -> !held.isEmpty()));
+		HomeRun.runHeld(held);
+		// the fetched page reaches the shown list only on the main thread
+		assertEquals(21, list.getAdapter().getCount());
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 22));
 		assertEquals("室内设计师 第22位", ((HashMap<?, ?>) list.getAdapter().getItem(21)).get("title"));
 	}
