@@ -123,9 +123,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onGetBottom() {
 				//判断是否有更多数据
-				if (mHasMore) {
-					// Loads the next page for the same keywords. mHasMore comes from the last
-					// response.
+				if (mHasMore && loadingMask.getVisibility() != View.VISIBLE) {
+					// Loads the next page for the same keywords, unless a page is still loading.
+					// mHasMore comes from the last response.
 					submitSearch(mKeyWordsStr);
 				}
 			}
@@ -155,8 +155,9 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Any typing shows the history list again; saveSearchHistory hides it when a
-				// search is submitted.
+				// search is submitted. The clear button shows while there is text to clear.
 				searchHistoryListView.setVisibility(View.VISIBLE);
+				mClearBtn.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
 				
 			}
 			
@@ -202,7 +203,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//得到listview列表中搜索历史条目数
-				if (position <= historyList.size()) {
+				if (position < historyList.size()) {
 					TextView historyItem = (TextView)view.findViewById(R.id.search_history_tv);
 					mKeyWord.setText(historyItem.getText());
 					
@@ -358,6 +359,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			protected void onPostExecute(Map result) {
 				
 				loadingMask.setVisibility(View.GONE);
+				footerView.setTextView(mContext.getString(R.string.newslist_more_text));
+				footerView.setProgressVisibility(View.GONE);
 				
 				//判断是否存在更多数据
 				if (result != null && result.containsKey("hasMore")) {

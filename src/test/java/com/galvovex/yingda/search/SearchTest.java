@@ -63,7 +63,9 @@ public class SearchTest {
 		ListView results = screen.findViewById(R.id.lv_search_searchresult);
 		ListAdapter rows = results.getAdapter();
 		assertEquals(21, rows.getCount()); // one page of 20, then the "more" footer
-		assertTrue(rows.getView(20, null, results) instanceof FooterView);
+		// the footer offers more again once the page is in, not the loading text
+		FooterView footer = (FooterView) rows.getView(20, null, results);
+		assertEquals(screen.getString(R.string.newslist_more_text), ((TextView) footer.getChildAt(1)).getText().toString());
 		Spanned title = (Spanned) ((TextView) rows.getView(0, null, results).findViewById(R.id.decknowledge_item_title)).getText();
 		assertEquals("青年创业大赛今日开幕", title.toString());
 		ForegroundColorSpan[] marks = title.getSpans(0, title.length(), ForegroundColorSpan.class);
