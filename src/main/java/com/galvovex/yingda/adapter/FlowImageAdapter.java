@@ -97,6 +97,7 @@ public class FlowImageAdapter extends ImageAdapter {
 
 			// ========= 加载图片 ==============
 			holder.imageView.setVisibility(View.VISIBLE);
+			holder.imageView.setTag(imageUrl);
 			Drawable cacheDrawable = null;
 			cacheDrawable = asyncImageLoader.loadDrawable(theParentColumnId, newsID, imageUrl, imageUrl,
 					new AsyncImageLoader.ImageCallback() {

@@ -94,6 +94,7 @@ public class GridImageAdapter extends ImageAdapter {
 			imageUrl += m_strColumnId;
 
 			holder.imageView.setVisibility(View.VISIBLE);
+			holder.imageView.setTag(imageUrl);
 			// 从缓存中获取图片
 			Drawable cachedImage = asyncImageLoader.loadDrawable(
 					theParentColumnId, newsID, imageUrl, imageUrl,

@@ -198,6 +198,7 @@ public class ImageAdapter extends SimpleAdapter {
 				imageUrl += m_strColumnId;
 
 				holder.imageView.setVisibility(View.VISIBLE);
+				holder.imageView.setTag(imageUrl);
 				// 从缓存中获取图片
 				Drawable cachedImage = asyncImageLoader.loadDrawable(
 						theParentColumnId, newsID, imageUrl, imageUrl,
@@ -230,6 +231,7 @@ public class ImageAdapter extends SimpleAdapter {
 					}
 				}
 			} else {
+				holder.imageView.setVisibility(View.VISIBLE);
 				holder.imageView.setImageResource(R.drawable.default_grid);
 			}
 			if(holder.textView!=null){
@@ -307,7 +309,7 @@ public class ImageAdapter extends SimpleAdapter {
 			if (info.getTypeName().toLowerCase().equalsIgnoreCase("wifi")) {
 				is2Gor3G = false;
 			} else {
-				String extraInfo = info.getExtraInfo().toLowerCase();
+				String extraInfo = String.valueOf(info.getExtraInfo()).toLowerCase();
 				is2Gor3G = true;
 			}
 			flag = is2Gor3G;

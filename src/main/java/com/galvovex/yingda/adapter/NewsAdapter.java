@@ -1065,9 +1065,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 						}
 					}
 				} else {
-					// Without an image the placeholder is set as the background, and the
+					// Without an image the placeholder replaces a recycled row's picture; the
 					// ImageView's visibility is left as the recycled row had it.
-					footItemCache.imageView.setBackgroundResource(R.drawable.list_image_default);
+					imageLoader.cancelDisplayTask(footItemCache.imageView);
+					footItemCache.imageView.setImageResource(R.drawable.list_image_default);
 				}
 				// 电话
 			
@@ -1160,9 +1161,9 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 				couponItemCache.coupon_start_end_time.setText(MapUtils.getString(couponMap, "attAbstract"));
 				String couponContentUrl = MapUtils.getString(couponMap,"contentUrl");
 				String articleTypeUrl = MapUtils.getString(couponMap,"articleType");
-				// articleType "66" opens the image viewer. Otherwise the contentUrl decides
-				// between the article page and dealAdItemClick, as for other row types.
-				if (articleTypeUrl.equalsIgnoreCase("66")) {
+				// articleType "61" opens the image viewer, as for the banner. Otherwise the
+				// contentUrl decides between the article page and dealAdItemClick.
+				if (articleTypeUrl.equalsIgnoreCase("61")) {
 					v.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -1867,9 +1868,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 				}
 		}
 		// 列表背景色
-		if (!columnType.equals("search")) {
-			// Order matters. Every non-search row first gets list_selector, and the two checks
-			// below then replace it for specific types.
+		if (!columnType.equals("search") && !isFromMaintain) {
+			// Order matters. Every non-search row outside the maintain list, which keeps its
+			// alternating colours, first gets list_selector, and the two checks below then
+			// replace it for specific types.
 			v.setBackgroundResource(R.drawable.list_selector);
 		}
 		
@@ -1889,13 +1891,13 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 	}
 
 	/**
-	 * Opens SpecialActivity with specialnodeid read from the item's extproperty. specialnodeid is
-	 * a field, so when extproperty is blank or unparsable it keeps the value from an earlier
-	 * click.
+	 * Opens SpecialActivity with specialnodeid read from the item's extproperty. When extproperty
+	 * is blank or unparsable, specialnodeid is null, not the value from an earlier click.
 	 */
 	protected void dealSpecial(HashMap<String, String> SpecialeMap) {
 		String extproperty = MapUtils.getString(SpecialeMap,"extproperty");
 		HashMap<String, String> map = null;
+		specialnodeid = null;
 		if (!StringUtils.isBlank(extproperty)) {
 			map = JsonUtils.toHashMap(extproperty);
 		}
@@ -1913,13 +1915,14 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 	}
 
 	/**
-	 * Opens BallotActivity. votenodeid and votetype are fields and keep their earlier values when
-	 * extproperty is blank. A non-numeric value makes Integer.parseInt throw
+	 * Opens BallotActivity. votenodeid and votetype are 0 when extproperty is blank, not the values
+	 * from an earlier click. A non-numeric value makes Integer.parseInt throw
 	 * NumberFormatException, which is not caught here.
 	 */
 	protected void dealBallot(HashMap<String, String> ballotMap) {
 		String extproperty = MapUtils.getString(ballotMap,"extproperty");
 		HashMap<String, String> map = null;
+		votenodeid = votetype = 0;
 		if (!StringUtils.isBlank(extproperty)) {
 			map = JsonUtils.toHashMap(extproperty);
 		}
@@ -1939,8 +1942,8 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 	}
 
 	public void setData(ArrayList<HashMap<String, String>> dataList) {
-		InitTopListIndex();
 		this.dataList = dataList;
+		InitTopListIndex();
 	}
 
 	/**
@@ -2230,7 +2233,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 			if (info.getTypeName().toLowerCase().equalsIgnoreCase("wifi")) {
 				is2Gor3G = false;
 			} else {
-				String extraInfo = info.getExtraInfo().toLowerCase();
+				String extraInfo = String.valueOf(info.getExtraInfo()).toLowerCase();
 				is2Gor3G = true;
 			}
 			b = is2Gor3G;

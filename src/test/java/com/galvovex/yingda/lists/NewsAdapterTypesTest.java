@@ -1,12 +1,16 @@
 package com.galvovex.yingda.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,10 +66,11 @@ public class NewsAdapterTypesTest {
 		HashMap<String, String> video = row("8", "64", "video eight", "http://example.org/v.html", "");
 		video.put("videoUrl", "http://example.org/v.mp4");
 		rows.add(video);
+		rows.add(row("9", "66", "coupon nine", article + "9", ""));
 		NewsAdapter adapter = new NewsAdapter(activity, rows, 101, "要闻", 1, 101, "NewsList");
 		ListView parent = new ListView(activity);
 		// the banner takes the first row with an image; the other rows follow in order
-		assertEquals(7, adapter.getCount());
+		assertEquals(8, adapter.getCount());
 		View bannerRow = adapter.getView(0, null, parent);
 		assertTrue(bannerRow instanceof HeaderView);
 
@@ -94,6 +99,37 @@ public class NewsAdapterTypesTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://example.org/v.mp4", opened.getData().toString());
 		assertEquals("video/*", opened.getType());
+
+		// a coupon with an article behind it opens that article
+		opened = tap(activity, adapter, parent, 7, "coupon nine");
+		assertEquals(NewsContentViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(9, opened.getIntExtra("theNewsID", 0));
+
+		// new data of another size maps its rows from the new list
+		ArrayList<HashMap<String, String>> other = new ArrayList<HashMap<String, String>>();
+		other.add(row("20", "", "plain twenty", article + "20", ""));
+		other.add(row("21", "", "plain twenty-one", article + "21", ""));
+		adapter.setData(other);
+		assertEquals(2, adapter.getCount());
+		assertEquals(20, tap(activity, adapter, parent, 0, "plain twenty").getIntExtra("theNewsID", 0));
+	}
+
+	@Test
+	public void storeRowWithoutImageDropsTheRecycledPicture() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> pictured = row("1", "65", "store one", "", "");
+		pictured.put("imageUrl", "s1.png");
+		rows.add(pictured);
+		rows.add(row("2", "65", "store two", "", ""));
+		NewsAdapter adapter = new NewsAdapter(activity, rows, 101, "商家", 101);
+		ListView parent = new ListView(activity);
+		View view = adapter.getView(0, null, parent);
+		ImageView image = view.findViewById(R.id.food_item_image);
+		BitmapDrawable picture = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		image.setImageDrawable(picture); // as the loader shows store one's picture
+		assertTrue(hasText(adapter.getView(1, view, parent), "store two"));
+		assertNotSame(picture, image.getDrawable());
 	}
 
 	/** Binds row position, checks that it shows title, taps it and gives the intent it started. */
