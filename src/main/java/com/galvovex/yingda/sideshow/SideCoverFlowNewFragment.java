@@ -133,7 +133,9 @@ public class SideCoverFlowNewFragment extends Fragment {
                         intent_normal.putExtra("columnName", columns.get(0).getColumnName());
                         intent_normal.putExtra("position", 0);
                         intent_normal.setClass(activity, DigitalNewspaper.class);
-                        startActivity(intent_normal);
+                        // A screen left before the load ended opens nothing.
+                        if (isAdded())
+                            startActivity(intent_normal);
                     } else {
                         galleryFlow = (CoverFlow) view.findViewById(R.id.Gallery);
                         mTextView = (TextView) view.findViewById(R.id.ColumnName);

@@ -138,6 +138,7 @@ public class SideDecorationKnowledgeFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer integer) {
             if (integer != -1) {
+                itemColumns.clear();
                 for (int i =0; i < columns.size(); i++) {
                     ArrayList<Column> tempColumns = ReaderHelper.getServiceColumns(mContext, siteID, columns.get(i).getColumnID());
                     // Row i of itemColumns holds the children of columns.get(i). The adapter

@@ -756,6 +756,7 @@ public class SideLocalServiceFragment extends Fragment {
 				} else {
 					if (InfoHelper.checkNetWork(mContext)) {
 						if (!isCreateDownLoad) {
+							isCreateDownLoad = true;
 							Thread threadColumns = new Thread(new ColumnsDownThread());
 							threadColumns.start();							
 						}
@@ -895,6 +896,7 @@ public class SideLocalServiceFragment extends Fragment {
 					}
 					
 					// 2-重新下载当前栏目的新闻列表
+					if (columns == null || columns.size() == 0) return;
 					currentColumn = columns.get(0);
 					int columnID = currentColumn.getColumnID();
 					
@@ -968,7 +970,7 @@ public class SideLocalServiceFragment extends Fragment {
 				if (LoginActivity.isLogin) {
 					Log.e("KKKKKKKKKKKKKK", "登陆22222222222222222222222222222");
 					ReaderHelper.columnTextFilesDocGenerate(mContext, ReaderApplication.columnServer, 
-							columnID, ReaderApplication.columnVersion, 0, 0, 20, theParentColumnId,
+							columnID, columnVersion, 0, 0, 20, theParentColumnId,
 							LoginActivity.userName, LoginActivity.passWord, ReaderApplication.appID, ReaderApplication.CustomerId);
 				}else {
 					Log.e("KKKKKKKKKKKKKK", "非登陆22222222222222222222222222222");

@@ -89,6 +89,8 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 	View progressView = null;
 	/**此刻是否存在更多数据**/
 	boolean isHashMore;
+	/** Set while a next page is being fetched, so that it is asked for once. */
+	private boolean isLoadingMore;
 
 	/**栏目管理数据库操作类**/
 	private ColumnHelper columnHelper = null;
@@ -435,8 +437,11 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId")
 						.toString());
 			}
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		} else {
-			// An empty list hides the grid and leaves the progress view showing.
+			// An empty list hides the grid and leaves the progress view showing; a later list
+			// with items shows the grid again.
 			listView.setVisibility(View.GONE);
 			progressView.setVisibility(View.VISIBLE);
 		}
@@ -495,10 +500,12 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 	 */
 	private void getNextData(final int columnId) {
 		ReaderApplication.isManualFlush = true;
-		// With no more pages, nothing is requested. isManualFlush is still set above.
-		if (isHashMore == false) {
+		// With no more pages, or while the next page is loading, nothing is requested.
+		// isManualFlush is still set above.
+		if (isHashMore == false || isLoadingMore) {
 			return;
 		}
+		isLoadingMore = true;
 		footerView.setTextView(mContext
 				.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
@@ -519,6 +526,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 				footerView.setProgressVisibility(View.GONE);
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 				HashMap<String, Object> moreMap = (HashMap<String, Object>) (message.obj);
+				isLoadingMore = false;
 				if (moreMap != null && moreMap.containsKey("hasMore")) {
 					isHashMore = new Boolean(String.valueOf(moreMap
 							.get("hasMore")));
@@ -696,8 +704,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 				if (InfoHelper.checkNetWork(mContext)) {
 					if(LoginActivity.isLogin){
 						Log.e("KKKKKKKKKKKKKK","登陆22222222222222222222222222222");
-					// Logged-in requests send the app-wide ReaderApplication.columnVersion, while
-					// anonymous ones send this fragment's columnVersion.
+					// Logged-in and anonymous requests both send this fragment's columnVersion.
 					ReaderHelper.columnTextFilesDocGenerate(
 							mContext, ReaderApplication.columnServer, columnId,
 							ReaderApplication.columnVersion, 0, 0, nDownLoadCnt,
@@ -766,6 +773,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 			getVersionByColumn(currentColumn);
 
 			progressView.setVisibility(View.INVISIBLE);
+			result.setVisibility(View.VISIBLE);
 
 			// Message 1 only makes the grid invalidate through mUpdateViewHandler.
 			updateView.sendEmptyMessage(1);

@@ -83,6 +83,8 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 	int columnVersion = 0;// 每个子栏目的版本号
 
 	boolean isHashMore;// 设置是否有下一页
+	/** Set while a next page is being fetched, so that it is asked for once. */
+	private boolean isLoadingMore;
 
 	private Toast oToast = null;
 	private int scrollIndex = 0;
@@ -386,6 +388,8 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId")
 						.toString());
 			}
+			listView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.INVISIBLE);
 		} else {
 			listView.setVisibility(View.GONE);
 			progressView.setVisibility(View.VISIBLE);
@@ -434,8 +438,9 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 	private void getNextData(final int columnId) {
 		ReaderApplication.isManualFlush = true;// 点击LIST VIEW底部旋转栏标记
 		// 用LIST VIEW底部旋转栏标志位来标记是到底部取下一篇新闻
-		if (!isHashMore)
+		if (!isHashMore || isLoadingMore)
 			return;
+		isLoadingMore = true;
 		footerView.setTextView(mContext.getString(R.string.newslist_more_loading_text));
 		footerView.setProgressVisibility(View.VISIBLE);
 		footerView.setVisibility(View.VISIBLE);
@@ -459,6 +464,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 				footerView.setProgressVisibility(View.GONE);
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
 				HashMap<String, Object> moreMap = (HashMap<String, Object>) msg.obj;
+				isLoadingMore = false;
 
 				if (moreMap != null && moreMap.containsKey("hasMore")) {
 					isHashMore = new Boolean(String.valueOf(moreMap.get("hasMore")));
@@ -645,11 +651,10 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 					if (LoginActivity.isLogin) {
 						Log.e("KKKKKKKKKKKKKK","登录22222222222222222222222222222");
 						
-						// This branch sends the application-wide ReaderApplication.columnVersion,
-						// while the anonymous branch sends this fragment's columnVersion field.
+						// Both branches send this fragment's columnVersion field.
 						ReaderHelper.columnTextFilesDocGenerate(mContext,
 								ReaderApplication.columnServer, columnId,
-								ReaderApplication.columnVersion, 0, 0,
+								columnVersion, 0, 0,
 								nDownLoadCnt, theParentColumnId,
 								LoginActivity.userName,
 								LoginActivity.passWord,
@@ -736,6 +741,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 
 			
 			progressView.setVisibility(View.INVISIBLE);
+			dataView.setVisibility(View.VISIBLE);
 			updateView.sendEmptyMessage(1);
 		}
 	}

@@ -114,7 +114,7 @@ public class SideNewsMorePageFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Log.i(TAG, "SideNewsMorePageFragment==onResume");
-		if(isScreenChange){//刷新标记
+		if(isScreenChange && fragmentList.size() > currentPosition){//刷新标记
 			isScreenChange = false;
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
@@ -127,8 +127,8 @@ public class SideNewsMorePageFragment extends Fragment {
 			bundle.putString("key2", key2);
 			intent.putExtras(bundle);
 			
-			// currentPosition can be past the end while columns are still loading. The page then
-			// gets no callback and the keywords are lost, since they were already cleared.
+			// currentPosition can be past the end while columns are still loading. The keywords
+			// and the flag then stay for a later resume.
 			if(fragmentList.size() > currentPosition) {//防止索引越界
 				fragmentList.get(currentPosition).onActivityResult(100, 101, intent);
 			}
