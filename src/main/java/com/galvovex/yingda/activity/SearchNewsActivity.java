@@ -335,6 +335,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		searchInfo.add(new BasicNameValuePair("rowNumber", String.valueOf(mRowNumber)));
 		searchInfo.add(new BasicNameValuePair("version", "0"));
 		
+		// The list this request adds to; a new search replaces mData in initData.
+		final List<HashMap<String, String>> searchData = mData;
 		//后台执行搜索任务
 		AsyncTask<Void,Void,Map> mTask = new AsyncTask<Void,Void,Map>() {
 
@@ -357,7 +359,10 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			protected void onPostExecute(Map result) {
-				
+				// The answer of a search that a newer one replaced is dropped.
+				if (searchData != mData) {
+					return;
+				}
 				loadingMask.setVisibility(View.GONE);
 				footerView.setTextView(mContext.getString(R.string.newslist_more_text));
 				footerView.setProgressVisibility(View.GONE);

@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** Search from the more menu: marked results, the next page, the history, the refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,9 +108,24 @@ public class SearchTest {
 		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, history(screen).length);
 
+		// a search started before the one before it answered shows only its own results
+		List<Runnable> held = HomeRun.holdTasks();
+		TextView keyword = screen.findViewById(R.id.et_search_keyword);
+		for (String words : new String[] { "青年", "冬季" }) {
+			keyword.setText(words);
+			screen.findViewById(R.id.bt_search_searchbt).performClick();
+		}
+		HomeRun.runHeld(held);
+		ListView results = screen.findViewById(R.id.lv_search_searchresult);
+		assertTrue(HomeRun.waitFor(() -> results.getAdapter() != null));
+		for (int row = 0; row < results.getAdapter().getCount() - results.getFooterViewsCount(); row++) {
+			assertTrue(title(results, row), title(results, row).contains("冬季"));
+		}
+		ShadowPausedAsyncTask.overrideExecutor(null);
+
 		search(screen, "火星 月球");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_search_no_result).getVisibility());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.lv_search_searchresult)).getFooterViewsCount());
-		assertEquals("[火星 月球]", Arrays.toString(history(screen)));
+		assertEquals("[火星 月球, 冬季, 青年]", Arrays.toString(history(screen)));
 	}
 }
