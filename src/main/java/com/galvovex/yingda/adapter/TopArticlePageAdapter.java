@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A pager over a fixed list of views, one page each: the headline images of the home screen.
+ * A pager over a list of views, one page each: the headline images of the home screen and of a
+ * list's banner. After setViews, notifyDataSetChanged rebuilds every page.
  */
 public class TopArticlePageAdapter extends PagerAdapter {
 	private List<? extends View> views = new ArrayList<View>();
@@ -28,8 +29,16 @@ public class TopArticlePageAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View v = views.get(position);
+		if (v.getParent() != null) {
+			((ViewGroup) v.getParent()).removeView(v);
+		}
 		container.addView(v);
 		return v;
 	}

@@ -2,15 +2,13 @@ package com.galvovex.yingda.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galvovex.yingda.adapter.TopArticlePageAdapter;
 import com.galvovex.yingda.firstissue.HomeSideShowView;
 
 import java.util.ArrayList;
@@ -23,7 +21,7 @@ import java.util.List;
  * their click handlers and hands them in through updateDataSet.
  */
 public class HeaderView extends FrameLayout {
-	private List<ImageView> imageViews = new ArrayList<ImageView>();
+	private final TopArticlePageAdapter adapter = new TopArticlePageAdapter();
 	private String[] pagetitles = new String[0];
 	private ViewPager viewPager;
 	private TextView titleView;
@@ -42,7 +40,7 @@ public class HeaderView extends FrameLayout {
 		titleView.setSingleLine(true);
 		titleView.setPadding(10, 6, 10, 6);
 		addView(titleView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-		viewPager.setAdapter(new BannerAdapter());
+		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -55,45 +53,13 @@ public class HeaderView extends FrameLayout {
 	}
 
 	public void updateDataSet(List<ImageView> imageViews, String[] pagetitles) {
-		this.imageViews = imageViews;
+		adapter.setViews(imageViews);
 		this.pagetitles = pagetitles;
-		viewPager.getAdapter().notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		showTitle(viewPager.getCurrentItem());
 	}
 
 	private void showTitle(int position) {
 		titleView.setText(position < pagetitles.length ? pagetitles[position] : "");
-	}
-
-	private class BannerAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return imageViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView imageView = imageViews.get(position);
-			if (imageView.getParent() != null) {
-				((ViewGroup) imageView.getParent()).removeView(imageView);
-			}
-			container.addView(imageView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-			return imageView;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 }
