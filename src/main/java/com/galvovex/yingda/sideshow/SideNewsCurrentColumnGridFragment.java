@@ -707,7 +707,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 					// Logged-in and anonymous requests both send this fragment's columnVersion.
 					ReaderHelper.columnTextFilesDocGenerate(
 							mContext, ReaderApplication.columnServer, columnId,
-							ReaderApplication.columnVersion, 0, 0, nDownLoadCnt,
+							columnVersion, 0, 0, nDownLoadCnt,
 							theParentColumnId, LoginActivity.userName,
 							LoginActivity.passWord,
 							ReaderApplication.appID, ReaderApplication.CustomerId);

@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.galvovex.yingda.R;
+import com.galvovex.yingda.ReaderApplication;
 import com.galvovex.yingda.activity.ImageViewActivity;
+import com.galvovex.yingda.activity.LoginActivity;
 import com.galvovex.yingda.activity.ScreeningActivity;
 import com.galvovex.yingda.adapter.DataAdapterFactory;
 import com.galvovex.yingda.bean.Column;
+import com.galvovex.yingda.common.FileUtils;
 import com.galvovex.yingda.sideshow.SideNewsCurrentColumnFragment;
 import com.galvovex.yingda.sideshow.SideNewsCurrentColumnGridFragment;
 import com.galvovex.yingda.sideshow.SideNewsCurrentColumnImageFlowPageFragment;
@@ -26,6 +29,8 @@ import com.galvovex.yingda.view.PullToRefreshGridView;
 import com.galvovex.yingda.view.ViewSpotTabBarView;
 import com.galvovex.yingda.view.staggergv.StaggeredGridView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +86,31 @@ public class ImageLibraryTest {
 		screen(app, 0);
 		assertTrue(waitFor(() -> shown(page) == 20));
 		assertEquals(all, DataAdapterFactory.getDataList(app.home, columnId));
+	}
+
+	/** Signed in, a reload of the grid tab keeps a stored page of the column's own version. */
+	@Test
+	public void signedInGridReloadKeepsTheCurrentStoredPage() throws Exception {
+		HomeRun app = new HomeRun();
+		app.open("ImageLibrary");
+		assertTrue(waitFor(() -> SideNewsMorePageFragment.fragmentList.size() > 2));
+		int tab = 0;
+		while (!(SideNewsMorePageFragment.fragmentList.get(tab) instanceof SideNewsCurrentColumnGridFragment)) tab++;
+		Fragment page = SideNewsMorePageFragment.fragmentList.get(tab);
+		((ViewGroup) ((ViewSpotTabBarView) app.home.findViewById(R.id.main_column)).getChildAt(0)).getChildAt(tab).performClick();
+		assertTrue(waitFor(() -> page.getView() != null && shown(page) == 20));
+		String path = FileUtils.getStorePlace() + "articles_" + SideNewsMorePageFragment.columns.get(tab).getColumnID() + "_0.json";
+		JSONObject stored = new JSONObject(FileUtils.readFile(path));
+		stored.put("list", new JSONArray().put(stored.getJSONArray("list").get(0)));
+		FileUtils.writeFile(path, stored.toString());
+		LoginActivity.isLogin = true;
+		ReaderApplication.isManualFlush = false;
+		try {
+			screen(app, 0);
+			assertTrue(waitFor(() -> shown(page) == 1));
+		} finally {
+			LoginActivity.isLogin = false;
+		}
 	}
 
 	/** The grid page: the last item loads the next page, a pull at the top reloads the first. */
