@@ -121,7 +121,7 @@ public class HomeMainView extends ViewGroup{
 	TopArticlePageAdapter pagerAdapter = new TopArticlePageAdapter();
 	private HomeTopNewsViewPager viewPager = null;
 	private ArrayList<HashMap<String, String>> dataList;
-	private ArrayList<HashMap<String, String>> dataList2 = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> topDataList = new ArrayList<HashMap<String, String>>();
 	private ArrayList<View> dots_top = null;
 	private ArrayList<View> dots_ninesquare = null;
 	private TextView topTitle;
@@ -215,23 +215,23 @@ public class HomeMainView extends ViewGroup{
 		// loop above finds fragments by that key.
 		String id=thisAttID+"";
 			if(activityName.equals("NewsListActivity")){//本期要闻,按照二级栏目来传递
-					SideNewsFragment f1 = new SideNewsFragment();
+					SideNewsFragment newsFragment = new SideNewsFragment();
 					Bundle args1= new Bundle();
 					args1.putInt("thisAttID", thisAttID);
 					args1.putString("theParentColumnName", title);
 					args1.putParcelable("myMoveView", myMoveView);
-					f1.setArguments(args1);
-					ft.add(R.id.home_side_container, f1,id);
-					HomeSideShowActivity.addedFragments.put(id,f1);
+					newsFragment.setArguments(args1);
+					ft.add(R.id.home_side_container, newsFragment,id);
+					HomeSideShowActivity.addedFragments.put(id,newsFragment);
 			} else if(activityName.equals("ImageGridActivity")){//本期聚焦,图片集模块
-				SideImageFragment f2 = new SideImageFragment();
+				SideImageFragment imageFragment = new SideImageFragment();
 				Bundle args2 = new Bundle();
 				args2.putInt("thisAttID", thisAttID);
 				args2.putString("theParentColumnName", title);
 				args2.putParcelable("myMoveView", myMoveView);
-				f2.setArguments(args2);
-				ft.add(R.id.home_side_container, f2,id);
-				HomeSideShowActivity.addedFragments.put(id,f2);				
+				imageFragment.setArguments(args2);
+				ft.add(R.id.home_side_container, imageFragment,id);
+				HomeSideShowActivity.addedFragments.put(id,imageFragment);				
 			} else if(activityName.equals("LocalServiceActivity")){//本地服务
 				SideLocalServiceFragment localService = new SideLocalServiceFragment();
 				Bundle args3 = new Bundle();
@@ -243,12 +243,12 @@ public class HomeMainView extends ViewGroup{
 				HomeSideShowActivity.addedFragments.put(id,localService);
 			} else if(activityName.equals("OutWebViewActivity")){//小微视频/自媒体
 				SideOutWebViewFragment outWebView = new SideOutWebViewFragment();
-				Bundle WebView = new Bundle();				
-				WebView.putInt("thisAttID", thisAttID);
-				WebView.putParcelable("myMoveView", myMoveView);
-				WebView.putString("theParentColumnName",title);//给一个标题
-				WebView.putString("url", webUrl);
-				outWebView.setArguments(WebView);
+				Bundle args = new Bundle();				
+				args.putInt("thisAttID", thisAttID);
+				args.putParcelable("myMoveView", myMoveView);
+				args.putString("theParentColumnName",title);//给一个标题
+				args.putString("url", webUrl);
+				outWebView.setArguments(args);
 				ft.add(R.id.home_side_container, outWebView,id);
 				HomeSideShowActivity.addedFragments.put(id,outWebView);				
 			}else if(activityName.equals("CoverFlowActivity")){//圆图
@@ -389,8 +389,7 @@ public class HomeMainView extends ViewGroup{
 		});
 	}
 	public void show(){
-		// 8 is View.GONE.
-		mainView.findViewById(R.id.home_content).setVisibility(8);
+		mainView.findViewById(R.id.home_content).setVisibility(View.GONE);
 	}
 	public void setFragmentManager(FragmentManager fm){
 		this.fm = fm;
@@ -458,7 +457,7 @@ public class HomeMainView extends ViewGroup{
 		// built instance.
 		showUserPhoto();
 		// 侧边栏fragment的容器
-		l = (LinearLayout) mainView.findViewById(R.id.home_side_container);
+		sideContainer = (LinearLayout) mainView.findViewById(R.id.home_side_container);
 		// The hasMainView string chooses between the headline home screen and showing the first
 		// home column in place of it.
 		String hasHomeView=activity.getString(R.string.hasMainView);
@@ -515,7 +514,7 @@ public class HomeMainView extends ViewGroup{
 			pagetitles = new String[currentCounter];
 			for (int i = 0; i < currentCounter&&i<dataList.size(); i++) {
 				HashMap<String,String> dataMap=dataList.get(i);
-				dataList2.add(dataMap);
+				topDataList.add(dataMap);
 				Log.i(TAG, "i==="+i+",dataMap==="+dataMap);
 				String imageName=MapUtils.getString(dataMap, "imageUrl");
 				if(StringUtils.isBlank(imageName))imageUrl=null;
@@ -745,7 +744,7 @@ public class HomeMainView extends ViewGroup{
 		if (currentCounter > 0) {
 			pagerAdapter.setViews(imageViews);
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setDataList(context,dataList2,readApp.columns.get(0).getColumnID(),theParentColumnName,columnId);
+			viewPager.setDataList(context,topDataList,readApp.columns.get(0).getColumnID(),theParentColumnName,columnId);
 			viewPager.setMyMoveView(myMoveView);
 			viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		} else {
@@ -758,8 +757,7 @@ public class HomeMainView extends ViewGroup{
 	}
 	private View makeView(int layoutID)
 	{
-		View view = View.inflate(context, layoutID, null);
-		return view;
+		return View.inflate(context, layoutID, null);
 	}
 		
 	@Override
@@ -772,13 +770,12 @@ public class HomeMainView extends ViewGroup{
 		return false;
 	}
 	/**
-	 * l is set in initView, so this must not run before it.
+	 * sideContainer is set in initView, so this must not run before it.
 	 */
 	public void setViewFouse(Boolean focusable){
-		boolean fouse = focusable.booleanValue();
-		l.setFocusable(fouse);
-		l.setEnabled(focusable);
-		l.setClickable(focusable);
+		sideContainer.setFocusable(focusable);
+		sideContainer.setEnabled(focusable);
+		sideContainer.setClickable(focusable);
 		mainView.setEnabled(focusable);
 		mainView.setClickable(focusable);
 	}
@@ -888,11 +885,11 @@ public class HomeMainView extends ViewGroup{
 					{
 						initDotNineSquare(nCount);
 					}
-					ViewPager hsc=(ViewPager)mainView.findViewById(R.id.nineSquareViewPager); 
+					ViewPager nineSquarePager=(ViewPager)mainView.findViewById(R.id.nineSquareViewPager); 
 					NineSquareScrollAdapter nssa = new NineSquareScrollAdapter();
 					nssa.setViews(listViewPager);
-					hsc.setAdapter(nssa);
-					hsc.setOnPageChangeListener(//设置页面change事件 	
+					nineSquarePager.setAdapter(nssa);
+					nineSquarePager.setOnPageChangeListener(//设置页面change事件 	
 							new MyOnPageChangeListenerNineSquare(dots_ninesquare)); 	
 					return true;
 			}
@@ -969,8 +966,7 @@ public class HomeMainView extends ViewGroup{
     	if (!signal_surface_navigation.equals("ydjz")){
     		if(btnimageUrl != null && btnimageUrl.length() > 0 )
         		{
-        			ImageLoader imageLoader = ImageLoader.getInstance();
-    				animateFirstListener.imageLoader = imageLoader;
+    				animateFirstListener.imageLoader = ImageLoader.getInstance();
     				DownloadImageHandler dih = new DownloadImageHandler(btn,btnimageUrl);
         			dih.down();
         		}
@@ -1117,10 +1113,10 @@ public class HomeMainView extends ViewGroup{
 	private class MyOnPageChangeListenerNineSquare implements ViewPager.OnPageChangeListener {
 
 		private int m_oldPosition=0;
-		private ArrayList<View> m_dots_top = null;
-		public MyOnPageChangeListenerNineSquare(ArrayList<View> dots_top)
+		private ArrayList<View> m_dots = null;
+		public MyOnPageChangeListenerNineSquare(ArrayList<View> dots)
 		{
-			m_dots_top = dots_top;
+			m_dots = dots;
 		}
 		
 		@Override
@@ -1137,9 +1133,9 @@ public class HomeMainView extends ViewGroup{
 		public void onPageSelected(int position) {
 
 			// Same wrap-around as the top pager, sized by the number of page dots.
-			m_dots_top.get(position%m_dots_top.size()).setBackgroundResource(
+			m_dots.get(position%m_dots.size()).setBackgroundResource(
 					R.drawable.focusedninesquaredot);
-			m_dots_top.get(m_oldPosition% m_dots_top.size()).setBackgroundResource(
+			m_dots.get(m_oldPosition% m_dots.size()).setBackgroundResource(
 					R.drawable.ninesquaredotnormal);
 			m_oldPosition=position;
 
@@ -1170,7 +1166,6 @@ public class HomeMainView extends ViewGroup{
 					nPlayTime = 1000;// 默认显示1秒钟
 				}
 			}
-			long l;
 			// The loop waits in 10 ms steps until the top pager exists. It then posts one page
 			// advance, sleeps nPlayTime and leaves. Each scheduled run therefore moves the pager
 			// once. The single-thread executor cannot start the next run before this one returns.
@@ -1181,9 +1176,8 @@ public class HomeMainView extends ViewGroup{
 							continue;
 						}
 					handler.obtainMessage().sendToTarget();
-					l = nPlayTime;
 					try {
-						Thread.sleep(l);
+						Thread.sleep(nPlayTime);
 						}catch (Exception e){
 								
 							}
@@ -1207,5 +1201,5 @@ public class HomeMainView extends ViewGroup{
 		/**
 		 * Static side-panel container, shared across instances and set by the latest initView.
 		 */
-		public static LinearLayout l;
+		public static LinearLayout sideContainer;
 }
