@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class SideDecorationKnowledgeFragment extends Fragment {
 
-    private String TAG = "SideDecorationKnowledgeFragment" + "2";
+    private String TAG = "SideDecorationKnowledgeFragment";
     private Context mContext;
     private Activity activity;
     private ReaderApplication readApp = null;
@@ -62,9 +62,9 @@ public class SideDecorationKnowledgeFragment extends Fragment {
         SideNewsFragment.isNewsView = false;
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-                             Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(R.layout.decorationknowledge, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.decorationknowledge, container, false);
         initView(view);
         getParentColumnInfo();
         MyColumnVersionTask versionTask = new MyColumnVersionTask();

@@ -19,14 +19,14 @@ public class SideFragment3 extends Fragment {
     private Context mContext;
     private Activity activity;
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         activity = getActivity();
 
-        TextView t = new TextView(mContext);
-        t.setText("应该显示专题列表");
-        t.setTextColor(Color.BLUE);
-        return t;
+        TextView textView = new TextView(mContext);
+        textView.setText("应该显示专题列表");
+        textView.setTextColor(Color.BLUE);
+        return textView;
     }
 }

@@ -116,12 +116,11 @@ public class SideLocalServiceFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The arguments must carry "myMoveView", because every click handler dereferences it.
-		Bundle localBundle = getArguments();
-		myMoveView = localBundle.getParcelable("myMoveView");
+		myMoveView = getArguments().getParcelable("myMoveView");
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater localLayoutInflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		mContext = getActivity();
@@ -133,7 +132,7 @@ public class SideLocalServiceFragment extends Fragment {
 		imageLoader.denyNetworkDownloads(!HTTPUtils.isOnline(mContext));	
 		
 		((BaseSlidingFragmentActivity) activity).getSlidingMenu().setTouchModeAbove(0);		
-		view = localLayoutInflater.inflate(R.layout.side_activity_local_service, container, false);
+		view = inflater.inflate(R.layout.side_activity_local_service, container, false);
 		
 		
 		// Resets static state shared with HomeSideShowView, HomeSideShowActivity and
@@ -597,7 +596,7 @@ public class SideLocalServiceFragment extends Fragment {
 		thisRowNumber=0;// 新闻条数
 		AndroidReader.progressBarDisplay(true, readApp.thisAttName);
 		// The analytics tag is "parentId-index"; for example, parent 12 with index 2 gives "12-2".
-		String tag = new StringBuilder(String.valueOf(theParentColumnId)).append("-").append(thisColumnIndex).toString();
+		String tag = theParentColumnId + "-" + thisColumnIndex;
 		MobclickAgent.onEvent(mContext, "columnClick", tag);
 		setListView();
 		
@@ -733,10 +732,10 @@ public class SideLocalServiceFragment extends Fragment {
 		
 		MobclickAgent.onResume(activity);
 		
-		// A visibility of 0 is View.VISIBLE, meaning grid mode. Cached columns are refreshed in
+		// A visible grid means grid mode. Cached columns are refreshed in
 		// the background against their stored version. With none cached, a download starts only
 		// when online and none is already running.
-		if(localGride.getVisibility() == 0){
+		if(localGride.getVisibility() == View.VISIBLE){
 
 			//异步请求栏目
 			columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
@@ -749,8 +748,7 @@ public class SideLocalServiceFragment extends Fragment {
 				//下载栏目
 				columns = ReaderHelper.getColumnsByAttId(mContext, siteID, theParentColumnId);
 				if (columns != null && columns.size() != 0) {
-					MyColumnVersionTask1 t = new MyColumnVersionTask1();
-					t.execute();
+					new MyColumnVersionTask1().execute();
 					
 					initlLocalGride();
 				} else {
@@ -1003,13 +1001,13 @@ public class SideLocalServiceFragment extends Fragment {
 			int iDownFlag = -1;//返回值
 			// The first params map must hold "columnId" and "columnVersion", or unboxing fails.
 			// Returns -1 when offline or given no params, otherwise the download flag.
-			int iSize = params.clone().length;
+			int iSize = params.length;
 			
 			if(InfoHelper.checkNetWork(mContext) && iSize>0)		
 			{
 				//获得当前可以刷新栏目的ID与版本
-				int iColumnId= ((HashMap<String, Integer>[])params.clone())[0].get("columnId");
-				int iColumnVersion= ((HashMap<String, Integer>[])params.clone())[0].get("columnVersion");
+				int iColumnId= params[0].get("columnId");
+				int iColumnVersion= params[0].get("columnVersion");
 				//刷新数据
 				if (LoginActivity.isLogin) {
 					iDownFlag=ReaderHelper.columnTextFilesDocGenerate(mContext, ReaderApplication.columnServer, 

@@ -135,7 +135,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 		activity = getActivity();
 		readApp = (ReaderApplication) activity.getApplication();
 		readApp.addActivity(activity);
-		readerMsg = activity.getSharedPreferences("readerMsg", 0);
+		readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 
 		readApp.isAdContiune = true;
 		Log.i(TAG, "NewsListActivity===onCreate");
@@ -431,7 +431,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 		// item 19. A fileId that is not numeric makes Integer.parseInt throw.
 		if (dataLists != null && readApp.currentCounter > 0) {
 			thisRowNumber = readApp.currentCounter - 1;
-			HashMap<String, String> lastItem = (HashMap<String, String>) dataLists
+			HashMap<String, String> lastItem = dataLists
 					.get(thisRowNumber);
 			if (lastItem != null && lastItem.containsKey("fileId")) {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId")
@@ -745,7 +745,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 					.getCurrentCounter(activity);
 			if (dataList != null && readApp.currentCounter > 0) {
 				thisRowNumber = readApp.currentCounter - 1;
-				HashMap<String, String> lastItem = (HashMap<String, String>) dataList
+				HashMap<String, String> lastItem = dataList
 						.get(thisRowNumber);
 				if (lastItem != null && lastItem.containsKey("fileId")) {
 					thisLastdocID = Integer.parseInt(lastItem.get("fileId")
@@ -809,13 +809,13 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 				HashMap<String, Integer>... params) {
 			int iSize;
 			int iDownFlag = -1;
-			iSize = params.clone().length;
+			iSize = params.length;
 			// 是否成功连接网络
 			if (InfoHelper.checkNetWork(SideNewsCurrentColumnGridFragment.this.mContext)) {
 				if (iSize > 0) {
-					int iColumnId = params.clone()[0].get("columnId");
+					int iColumnId = params[0].get("columnId");
 					columnId = iColumnId;
-					int iColumnVersion = params.clone()[0]
+					int iColumnVersion = params[0]
 							.get("columnVersion");
 					Log.i(TAG, "下拉刷新===columnId===" + iColumnId + "columnVersion==="
 							+ iColumnVersion);
@@ -848,9 +848,7 @@ public class SideNewsCurrentColumnGridFragment extends Fragment {
 			int oldVersion = ReaderHelper.getColumnVersionByType(
 					SideNewsCurrentColumnGridFragment.this.mContext, ReaderApplication.siteid,
 					theParentColumnId);
-			UpdateColumnsByVersion mUpdateColumnsByVersionn = new UpdateColumnsByVersion(
-					oldVersion);
-			mUpdateColumnsByVersionn.update();
+			new UpdateColumnsByVersion(oldVersion).update();
 			columns = ReaderHelper.getColumnsByAttId(mContext, siteID,
 					theParentColumnId);
 			for (Column cloumn : columns) {

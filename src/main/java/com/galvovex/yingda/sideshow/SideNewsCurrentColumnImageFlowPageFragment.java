@@ -54,7 +54,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 	protected Context mContext=null;
 	protected Activity activity=null;//当前的activity
 	private SharedPreferences readerMsg = null;
-	private static final String TAG = "SideNewsCurrentColumnGridFragment";
+	private static final String TAG = "SideNewsCurrentColumnImageFlowPageFragment";
 
 	private int siteID = 0;// 当前栏目树ID
 	private int thisColumnID = 0;// 当前点击进来的子栏目ID
@@ -246,13 +246,13 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 				// Taps on the footer are ignored.
 				if (! (v instanceof FooterView)){
 				// 打开详情
-				HashMap<String, String> itemData = dataLists.get((int)position-1);
+				HashMap<String, String> itemData = dataLists.get(position-1);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();	
 				Log.i(TAG, "点击查看新闻详情页");
 			
 				bundle.putInt("totalCounter",dataLists.size());
-				bundle.putInt("currentID", (int)position);
+				bundle.putInt("currentID", position);
 				bundle.putInt("theNewsID", MapUtils.getInteger(itemData, "fileId"));
 				bundle.putInt("thisParentColumnId", theParentColumnId);
 				bundle.putString("thisParentColumnName", theParentColumnName);
@@ -262,7 +262,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 				intent.putExtras(bundle);
 				bundle.putString("title", MapUtils.getString(itemData, "title"));
 				bundle.putString("shareUrl", MapUtils.getString(itemData, "shareUrl"));
-				bundle.putInt("position", (int)position);
+				bundle.putInt("position", position);
 				bundle.putString("theContentUrl", MapUtils.getString(itemData, "contentUrl"));
 				bundle.putBoolean("isCollect", false);
 				bundle.putBoolean("isMore", isHashMore);
@@ -282,8 +282,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 	}
 
 	private View makeView(int layoutID) {
-		View result = View.inflate(activity, layoutID, null);
-		return result;
+		return View.inflate(activity, layoutID, null);
 	}
 
 	/**
@@ -382,7 +381,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 			// and thisLastdocID is its fileId. With 20 items, thisRowNumber is 19 and the id comes
 			// from item 19.
 			thisRowNumber = readApp.currentCounter - 1;
-			HashMap<String, String> lastItem = (HashMap<String, String>) dataLists
+			HashMap<String, String> lastItem = dataLists
 					.get(thisRowNumber);
 			if (lastItem != null && lastItem.containsKey("fileId")) {
 				thisLastdocID = Integer.parseInt(lastItem.get("fileId")
@@ -403,7 +402,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 	}
 	
 	private void updateAdapterView() {
-		((BaseAdapter) adapter).notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 
@@ -494,8 +493,8 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 					// thisRowNumber is 39 and thisLastdocID is the fileId of the last new entry.
 					thisRowNumber = readApp.currentCounter - 1;
 					thisLastdocID = Integer
-					.parseInt(((HashMap<String, String>) moreList
-							.get(moreCounter - 1)).get("fileId"));
+					.parseInt(moreList
+							.get(moreCounter - 1).get("fileId"));
 				}
 
 				Log.d(TAG, "我猜页面未切换");
@@ -697,7 +696,7 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 					.getCurrentCounter(activity);
 			if (dataList != null && readApp.currentCounter > 0) {
 				thisRowNumber = readApp.currentCounter - 1;
-				HashMap<String, String> lastItem = (HashMap<String, String>) dataList
+				HashMap<String, String> lastItem = dataList
 						.get(thisRowNumber);
 				if (lastItem != null && lastItem.containsKey("fileId")) {
 					thisLastdocID = Integer.parseInt(lastItem.get("fileId")
@@ -771,12 +770,12 @@ public class SideNewsCurrentColumnImageFlowPageFragment extends Fragment {
 		@Override
 		protected Integer doInBackground(HashMap<String, Integer>... params) {
 			int iDownFlag = -1;
-			int iSize = params.clone().length;
+			int iSize = params.length;
 
 			if (InfoHelper.checkNetWork(mContext) && iSize > 0) {
-				int iColumnId = params.clone()[0].get("columnId");
+				int iColumnId = params[0].get("columnId");
 				columnId = iColumnId;
-				int iColumnVersion = (int) params.clone()[0]
+				int iColumnVersion = params[0]
 						.get("columnVersion");
 				Log.i(TAG, "下拉刷新===columnId===" + iColumnId
 						+ "columnVersion===" + iColumnVersion);

@@ -130,7 +130,7 @@ public class SideNewsMorePageFragment extends Fragment {
 			// currentPosition can be past the end while columns are still loading. The keywords
 			// and the flag then stay for a later resume.
 			if(fragmentList.size() > currentPosition) {//防止索引越界
-				fragmentList.get(currentPosition).onActivityResult(100, 101, intent);
+				fragmentList.get(currentPosition).onActivityResult(100, SCREENING_GETKEYWORD_SUCCESS, intent);
 			}
 		}
 	}
