@@ -220,7 +220,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 	 * dataList indexes of all items not shown in the banner, in list order. GetListIndex reads
 	 * from it.
 	 */
-	private List arrForIndex = new ArrayList<Integer>();
+	private List<Integer> arrForIndex = new ArrayList<Integer>();
 	private List<Integer> topArticleListIndex = new ArrayList<Integer>();// 存放顶部图标index
 	private boolean isFromVideo = false;// 是否来至视听
 	private boolean isFromMaintain = false;// 是否来至维修服务
@@ -334,19 +334,18 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 		// 利用topArticleListIndex 生成其余列表显示的数据间的映射
 		topArticleNum = topArticleListIndex.size();
 
-		Set st = new HashSet();
+		Set<Integer> topIndexSet = new HashSet<Integer>();
 		Iterator<Integer> itTop = topArticleListIndex.iterator();
 		while (itTop.hasNext()) {
-			Integer intvalue = itTop.next();
-			st.add(new Integer(intvalue));
+			topIndexSet.add(itTop.next());
 		}
 
 		// 生成其余元素的映射关系
 		int nIndex = 0;
 		for (Iterator<HashMap<String, String>> it = dataList.iterator(); it.hasNext(); nIndex++) {
 			it.next();
-			if (st.contains(nIndex) == false) {
-				arrForIndex.add(new Integer(nIndex));
+			if (topIndexSet.contains(nIndex) == false) {
+				arrForIndex.add(nIndex);
 			}
 		}
 
@@ -372,7 +371,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 		if (nIndex >= arrForIndex.size()) {
 			return -1;
 		}
-		return ((Integer) arrForIndex.get(nIndex)).intValue();
+		return arrForIndex.get(nIndex);
 	}
 
 	/**************************************************************************
@@ -935,8 +934,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 					}
 					try {
 						endTime = jo.getString("endTime");
-						// The start time key is read as "stratTime", spelled exactly as it stands
-						// here.
+						// The server spells the start time key "stratTime".
 						startTime = jo.getString("stratTime");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1160,10 +1158,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 				}
 				couponItemCache.coupon_start_end_time.setText(MapUtils.getString(couponMap, "attAbstract"));
 				String couponContentUrl = MapUtils.getString(couponMap,"contentUrl");
-				String articleTypeUrl = MapUtils.getString(couponMap,"articleType");
+				String articleType = MapUtils.getString(couponMap,"articleType");
 				// articleType "61" opens the image viewer, as for the banner. Otherwise the
 				// contentUrl decides between the article page and dealAdItemClick.
-				if (articleTypeUrl.equalsIgnoreCase("61")) {
+				if (articleType.equalsIgnoreCase("61")) {
 					v.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -1255,14 +1253,14 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 					e.printStackTrace();
 				}
 				String imageName1 = MapUtils.getString(imageListMap,"imageUrl");
-				String[] is=imageTemp.split(",");
+				String[] pieces=imageTemp.split(",");
 				// Each comma-separated piece keeps only the text between its first and last double
 				// quote, with "\/" turned into "/". Example: ["a\/1.jpg","a\/2.jpg"] gives
 				// "a/1.jpg&size=2" and "a/2.jpg&size=2". Pieces without quotes are dropped.
-				for(String imagename:is){
-					int a= imagename.indexOf("\"");
-					int b =imagename.lastIndexOf("\"");
-					if (-1!=a&&-1!=b) {
+				for(String imagename:pieces){
+					int firstQuote= imagename.indexOf("\"");
+					int lastQuote =imagename.lastIndexOf("\"");
+					if (-1!=firstQuote&&-1!=lastQuote) {
 						imagename = imagename.substring(imagename.indexOf("\"")+1,imagename.lastIndexOf("\""));
 						imagename= imagename.replaceAll("\\\\/", "/");
 						imagename+=SMALL_TYPE_IMAGE;
@@ -1399,7 +1397,6 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 						viewCache.titleView.setTypeface(typeface);
 						viewCache.abstractView.setTypeface(typeface);
 				}
-				String url7 = MapUtils.getString(SpecialeMap,"contentUrl");
 				// 打开专题
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1431,30 +1428,30 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 			}
 			case TYPE_8: {
 				final int currentID = GetListIndex(position - nCnt);
-				final HashMap<String, String> SpecialeMap7 = dataList.get(currentID);
+				final HashMap<String, String> ballotMap = dataList.get(currentID);
 				// 取出标题
-				String SpecialeTitle7 = MapUtils.getString(SpecialeMap7,
+				String ballotTitle = MapUtils.getString(ballotMap,
 						"title");
-				ballotItemCache.ballotTitleView.setText(SpecialeTitle7);
+				ballotItemCache.ballotTitleView.setText(ballotTitle);
 				// 内容
-				String specilaAbstract7 = MapUtils.getString(SpecialeMap7,
+				String ballotAbstract = MapUtils.getString(ballotMap,
 						"attAbstract");
-				if (!StringUtils.isBlank(specilaAbstract7)) {
-					ballotItemCache.ballotAbstractView.setText(specilaAbstract7);
+				if (!StringUtils.isBlank(ballotAbstract)) {
+					ballotItemCache.ballotAbstractView.setText(ballotAbstract);
 				} else {
-					ballotItemCache.ballotAbstractView.setText(MapUtils.getString(SpecialeMap7,	"title"));
+					ballotItemCache.ballotAbstractView.setText(MapUtils.getString(ballotMap,	"title"));
 				}
 				// 取出图片
-				String specialeImage7 = MapUtils
-						.getString(SpecialeMap7, "imageUrl");
-				if (!StringUtils.isBlank(specialeImage7)) {
-					specialeImage7 += SMALL_TYPE_IMAGE;
+				String ballotImage = MapUtils
+						.getString(ballotMap, "imageUrl");
+				if (!StringUtils.isBlank(ballotImage)) {
+					ballotImage += SMALL_TYPE_IMAGE;
 					ballotItemCache.ballotImageView.setVisibility(View.VISIBLE);
 					if (!isChecked) {
-						if (specialeImage7.indexOf("http") < 0) {
-							imageUrl = pubServer + specialeImage7;
+						if (ballotImage.indexOf("http") < 0) {
+							imageUrl = pubServer + ballotImage;
 						} else {
-							imageUrl = specialeImage7;
+							imageUrl = ballotImage;
 						}
 						if (!StringUtils.isBlank(imageUrl)) {
 							imageUrl += imageListSize;
@@ -1465,10 +1462,10 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 						if (is2Gor3G) {
 							ballotItemCache.ballotImageView.setBackgroundResource(R.drawable.default_grid);
 						} else {
-							if (specialeImage7.indexOf("http") < 0) {
-								imageUrl = pubServer + specialeImage7;
+							if (ballotImage.indexOf("http") < 0) {
+								imageUrl = pubServer + ballotImage;
 							} else {
-								imageUrl = specialeImage7;
+								imageUrl = ballotImage;
 							}
 							if (!StringUtils.isBlank(imageUrl)) {
 								imageUrl += imageListSize;
@@ -1495,12 +1492,12 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 					public void onClick(View arg0) {
 						// Tapping a ballot row reads votenodeid and votetype from the item's
 						// extproperty in dealBallot.
-						dealBallot(SpecialeMap7);
+						dealBallot(ballotMap);
 					}
 				});
 				
 			if (ReadStatusHelper.isReadStatusMarked(mContext)) {
-				if (ReadStatusHelper.isRead(activity, mContext,MapUtils.getInteger(SpecialeMap7, "fileId"))) {
+				if (ReadStatusHelper.isRead(activity, mContext,MapUtils.getInteger(ballotMap, "fileId"))) {
 					if (ballotItemCache.ballotTitleView != null) {
 						ballotItemCache.ballotTitleView.setTextColor(Color.parseColor("#a7a7a7"));
 					}
@@ -1608,7 +1605,6 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 					}else {
 						viewspotItemCache.position.setVisibility(View.GONE);
 					}
-					boolean isSpecail = false;
 					HashMap<String, String> map = null;
 					if(!StringUtils.isBlank(extproperty)){
 						map = JsonUtils.json2Map(extproperty);
@@ -1787,14 +1783,13 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 							// first object in the array is parsed.
 							extproperty3 = extproperty3.substring(extproperty3.indexOf("[") + 1,
 									extproperty3.indexOf("]"));
-							HashMap<String, String> map3 = new HashMap<String, String>();
 							Gson gson = new Gson();
 					
-							HashMap<String, String> map33 = gson.fromJson(extproperty3,
-									 map3.getClass());
+							HashMap<String, String> bookInfo = gson.fromJson(extproperty3,
+									 HashMap.class);
 							summaryCache.priceTextView.setVisibility(View.VISIBLE);
-							final String price = map33.get("bookPrice");
-							final String shoppingUrl = map33.get("shoppingUrl"); 
+							final String price = bookInfo.get("bookPrice");
+							final String shoppingUrl = bookInfo.get("shoppingUrl"); 
 							// Rendered as HTML so that the price alone is shown in red after
 							// "定价：￥".
 							summaryCache.priceTextView.setText(Html.fromHtml("定价：<font color=#FF0000>￥" + price + "</font>"));
@@ -1819,7 +1814,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 						                    NewsAdapter.this.activity.startActivity(intent);
 						                    NewsAdapter.this.activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 						                } catch (ActivityNotFoundException e) {
-						                    Log.w("NewsAdapter", "Nothing available to handle " + intent);
+						                    Log.w(TAG, "Nothing available to handle " + intent);
 						                }
 								}
 							});
@@ -1876,11 +1871,11 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 		}
 		
 		// 推荐图书列表的背景色
-		if (type == 10) {
+		if (type == TYPE_11) {
 			v.setBackgroundResource(android.R.color.transparent);
 		}
 		// 活动列表背景色
-		if(type == 2) {
+		if(type == TYPE_3) {
 			v.setBackgroundResource(R.color.activite_bg);
 		}
 		return v;
@@ -1985,7 +1980,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 			Log.i(TAG, "position===" + position + ",nCnt===" + nCnt+ ",currentID===" + currentID);
 			 // A row with no mapped item falls back to TYPE_2 without updating the type field.
 			 if (currentID == -1) {
-					return 1;
+					return TYPE_2;
 				}
 			// articleType maps to layouts: "64" and "72" to TYPE_3, "65" to TYPE_4, "66" to
 			// TYPE_5, "61" to TYPE_6, "67" to TYPE_7, "68" to TYPE_8, "70" to TYPE_9, "71" to
@@ -2070,7 +2065,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
                     this.activity.startActivity(intent);
                     this.activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 } catch (ActivityNotFoundException e) {
-                    Log.w("NewsAdapter", "Nothing available to handle " + intent);
+                    Log.w(TAG, "Nothing available to handle " + intent);
                 }
 	        } else {
 				Log.i(TAG, "此新闻稿件中没有视频信息");				
@@ -2191,7 +2186,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 				this.activity.startActivity(intent);
 				this.activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			} catch (ActivityNotFoundException e) {
-				Log.w("NewsAdapter", "Nothing available to handle " + intent);
+				Log.w(TAG, "Nothing available to handle " + intent);
 			}
 			}else{
 				Log.i(TAG, "广告稿件中有视频资源");
@@ -2225,7 +2220,7 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 	 * resulting exception makes it return false.
 	 */
 	public boolean getNetType(Context context) {
-		boolean b = false;
+		boolean isMobile = false;
 		try {
 			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -2233,14 +2228,13 @@ public class NewsAdapter extends ArrayAdapter<HashMap<String, String>> {
 			if (info.getTypeName().toLowerCase().equalsIgnoreCase("wifi")) {
 				is2Gor3G = false;
 			} else {
-				String extraInfo = String.valueOf(info.getExtraInfo()).toLowerCase();
 				is2Gor3G = true;
 			}
-			b = is2Gor3G;
+			isMobile = is2Gor3G;
 		} catch (Exception e) {
-			b = false;
+			isMobile = false;
 		}
-		return b;
+		return isMobile;
 	}
 
 	/**
