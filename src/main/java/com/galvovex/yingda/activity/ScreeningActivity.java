@@ -202,10 +202,10 @@ public class ScreeningActivity extends BaseActivity{
 	class ScreeningItemCilckLisener implements AdapterView.OnItemClickListener{
 		private int keyNumber;
 		/**
-		 * The argument selects grid 1 or 2, not an item position.
+		 * The argument selects grid 1 or 2.
 		 */
-		ScreeningItemCilckLisener(Integer position) {
-			keyNumber = position;
+		ScreeningItemCilckLisener(Integer keyNumber) {
+			this.keyNumber = keyNumber;
 		}
 
 		@Override
@@ -213,10 +213,10 @@ public class ScreeningActivity extends BaseActivity{
 				long id) {
 			if (keyNumber == 1) {
 				position1 = position;
-				Log.d("ScreeningActivity", "点击了" + key1Values.get(position));
+				Log.d(TAG, "点击了" + key1Values.get(position));
 			}else if (keyNumber == 2) {
 				position2 = position;
-				Log.d("ScreeningActivity", "点击了" + key2Values.get(position));
+				Log.d(TAG, "点击了" + key2Values.get(position));
 			}
 		}
 		

@@ -323,10 +323,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 			submitKeyWordsStr = keyWordsStr;
 		}
 		
-		final String titleStr = submitKeyWordsStr;
-
 		final ArrayList<NameValuePair> searchInfo = new ArrayList<NameValuePair>();
-		searchInfo.add(new BasicNameValuePair("title", titleStr));
+		searchInfo.add(new BasicNameValuePair("title", submitKeyWordsStr));
 		searchInfo.add(new BasicNameValuePair("siteId",""+ReaderApplication.siteid));
 		// On the first request lastFileId and rowNumber are both 0. Later requests send the fileId
 		// of the last kept row and the number of rows already held.

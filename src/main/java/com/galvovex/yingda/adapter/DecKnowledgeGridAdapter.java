@@ -37,7 +37,7 @@ import java.util.List;
  * title bar.
  */
 public class DecKnowledgeGridAdapter extends BaseAdapter {
-     private String TAG="DecKnowledgeGridAdapter2";
+     private String TAG="DecKnowledgeGridAdapter";
 	private Context mContext;
 	private ArrayList<ArrayList<Column>> itemColumns=new ArrayList<ArrayList<Column>>();
 	private ArrayList<Column> parentColumn=new ArrayList<Column>();
@@ -98,9 +98,8 @@ public class DecKnowledgeGridAdapter extends BaseAdapter {
 		final MyGridView gridView=(MyGridView) view.findViewById(R.id.decorationknowledge_gv);
 		final RelativeLayout unchose_rl=(RelativeLayout) view.findViewById(R.id.decorationknowledge_unchose_title);
 		final TextView unchose_tv=(TextView) view.findViewById(R.id.decorationknowledge_unchose_tv);
-		ImageView view1=(ImageView) view.findViewById(R.id.decorationknowledge_listitem_icon);
-		final View diver1=(View) view.findViewById(R.id.decorationknowledge_listitem_view_1);
-		final View diver2=(View) view.findViewById(R.id.decorationknowledge_listitem_view_2);
+		final View diver1=view.findViewById(R.id.decorationknowledge_listitem_view_1);
+		final View diver2=view.findViewById(R.id.decorationknowledge_listitem_view_2);
 		
 		final int left=YxyUtils.dip2px(mContext,10);
 		final int width=YxyUtils.dip2px(mContext,1);
@@ -197,7 +196,6 @@ public class DecKnowledgeGridAdapter extends BaseAdapter {
 						View.MeasureSpec.UNSPECIFIED);
 				view.measure(w, h);
 				int height = view.getMeasuredHeight();
-				int width = view.getMeasuredWidth();
 
 				return height;
 			}

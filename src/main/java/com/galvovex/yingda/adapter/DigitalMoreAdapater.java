@@ -85,7 +85,6 @@ public class DigitalMoreAdapater extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		final IntentObject intentObject = intentList.get(position);
-		final int index=position;
 		ViewCache viewCache;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.more_list_item, parent, false);
@@ -115,7 +114,7 @@ public class DigitalMoreAdapater extends BaseAdapter {
 				viewCache.imageView.setTag(strImgUrl);
 				// The cache key depends on position (position 0 gives 101), so reordering the list
 				// changes which key a link uses.
-				final int imageIdWeb = index + 101;
+				final int imageIdWeb = position + 101;
 				Drawable cacheImg=asyncImageLoader.loadDrawable(-1, imageIdWeb, imgName, strImgUrl, new AsyncImageLoader.ImageCallback() {			
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						if (imageDrawable != null) {

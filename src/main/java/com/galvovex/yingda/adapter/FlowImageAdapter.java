@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class FlowImageAdapter extends ImageAdapter {
 
-	private static final String TAG = "GridImageAdapter";
+	private static final String TAG = "FlowImageAdapter";
 
 	public FlowImageAdapter(Activity activity, Context context, ArrayList<HashMap<String, String>> images,
 			AbsListView imageGrid, int pColumnId) {
@@ -35,7 +35,6 @@ public class FlowImageAdapter extends ImageAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentID = position;
 		Holder holder;
 		Log.i(TAG, "image执行了getview方法，position===" + position);
 		if (convertView == null) {
@@ -48,7 +47,7 @@ public class FlowImageAdapter extends ImageAdapter {
 		}
 		Log.i(TAG, "image执行了getview方法，position===" + position);
 
-		HashMap<String, String> imageMap = images.get(currentID);
+		HashMap<String, String> imageMap = images.get(position);
 
 		// 1.取图片相关数据
 		String strFileId = MapUtils.getString(imageMap, "fileId");

@@ -37,8 +37,6 @@ public class GridImageAdapter extends ImageAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentID = position;
-
 		Log.i(TAG, "image执行了getview方法，position===" + position);
 		Holder holder = null;
 		// Rows are recycled. A view is inflated only when convertView is null, and the Holder kept
@@ -62,8 +60,8 @@ public class GridImageAdapter extends ImageAdapter {
 
 		Log.i(TAG, "image执行了getview方法，position===" + position);
 		// 得到每条图链
-		HashMap<String, String> imageMap = (HashMap<String, String>) images
-				.get(currentID);
+		HashMap<String, String> imageMap = images
+				.get(position);
 
 		// 获得每条图片ID,Url,Title
 		String strFileId = MapUtils.getString(imageMap, "fileId");

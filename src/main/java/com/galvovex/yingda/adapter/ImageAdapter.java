@@ -134,8 +134,6 @@ public class ImageAdapter extends SimpleAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final int currentID = position;
-
 		Log.i(TAG, "image执行了getview方法，position===" + position);
 		Holder holder = null;
 		if (convertView == null) {
@@ -167,8 +165,8 @@ public class ImageAdapter extends SimpleAdapter {
 
 		Log.i(TAG, "image执行了getview方法，position===" + position);
 		// 得到每条图链
-		HashMap<String, String> imageMap = (HashMap<String, String>) images
-				.get(currentID);
+		HashMap<String, String> imageMap = images
+				.get(position);
 
 		// 获得每条图片ID,Url,Title
 		String strFileId = MapUtils.getString(imageMap, "fileId");
@@ -309,7 +307,6 @@ public class ImageAdapter extends SimpleAdapter {
 			if (info.getTypeName().toLowerCase().equalsIgnoreCase("wifi")) {
 				is2Gor3G = false;
 			} else {
-				String extraInfo = String.valueOf(info.getExtraInfo()).toLowerCase();
 				is2Gor3G = true;
 			}
 			flag = is2Gor3G;

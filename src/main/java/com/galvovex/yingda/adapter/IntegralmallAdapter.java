@@ -209,7 +209,7 @@ public class IntegralmallAdapter extends BaseAdapter {
 		// No view recycling. Every call builds a new header, grid adapter or footer, so rebinding
 		// recreates them.
 		if (position == 0) {
-			headerView = new com.galvovex.yingda.view.IntegralMallHeaderView(mContext, imageViews, pagetitles, AllDatas,
+			headerView = new IntegralMallHeaderView(mContext, imageViews, pagetitles, AllDatas,
 					columnId, "", columnId + "", topArticleNum);
 			view = headerView;
 		} else if (position == 1) {

@@ -42,11 +42,11 @@ public class SideListColumnPageLocalAdapter extends BaseAdapter {
     private boolean m_bHorizontalItem = false;
 
     public SideListColumnPageLocalAdapter(Context context, ArrayList<Column> columns,
-                                          int currentIndex, String SquaredPage) {
+                                          int currentIndex, String activityType) {
         this.mContext = context;
         this.columnList = columns;
         this.mCurrentIndex = currentIndex;
-        this.activitytype = SquaredPage;
+        this.activitytype = activityType;
         inflater = LayoutInflater.from(context);
         imageLoader = ImageLoader.getInstance();
         animateFirstListener = new AnimateFirstDisplayListener();
