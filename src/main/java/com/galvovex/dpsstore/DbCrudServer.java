@@ -69,11 +69,11 @@ public class DbCrudServer extends SQLiteOpenHelper {
 				Object issues = paper.get("issues");
 				if (issues instanceof List) {
 					for (Map<String, Object> issue : (List<Map<String, Object>>) issues) {
-						ContentValues iv = new ContentValues();
+						ContentValues issueValues = new ContentValues();
 						for (String key : ISSUE_KEYS) {
-							iv.put(key, String.valueOf(key.equals("journalID") ? paper.get(key) : issue.get(key)));
+							issueValues.put(key, String.valueOf(key.equals("journalID") ? paper.get(key) : issue.get(key)));
 						}
-						db.insert("issue", null, iv);
+						db.insert("issue", null, issueValues);
 					}
 				}
 			}

@@ -62,7 +62,7 @@ public class HttpUtils {
 			conn.setReadTimeout(10000);
 			// no kept-alive connection: one the server has dropped would fail the next request
 			conn.setRequestProperty("Connection", "close");
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.i(TAG, "status " + conn.getResponseCode() + " for " + url);
 				return null;
 			}

@@ -111,16 +111,16 @@ public class ReaderHelper {
 			idMap = ((ReaderApplication) context.getApplicationContext()).map_map_Id_Url;
 		}
 		for (Object o : (List<Object>) list) {
-			HashMap<String, String> m = toStringMap((Map<String, Object>) o);
+			HashMap<String, String> fields = toStringMap((Map<String, Object>) o);
 			Column column = new Column();
-			column.setColumnID(toInt(m.get("columnId")));
-			column.setParentColumnID(toInt(m.get("parentColumnId")));
-			column.setColumnName(m.get("columnName") == null ? "" : m.get("columnName"));
-			column.setColumnType(m.get("columnType") == null ? "" : m.get("columnType"));
-			column.setColumnValue(m.get("columnValue") == null ? "" : m.get("columnValue"));
-			column.setColumnImgUrl(m.get("columnImgUrl") == null ? "" : m.get("columnImgUrl"));
-			column.setHighColumnImgUrl(m.get("highColumnImgUrl") == null ? "" : m.get("highColumnImgUrl"));
-			column.setColumnTopNum(toInt(m.get("columnTopNum")));
+			column.setColumnID(toInt(fields.get("columnId")));
+			column.setParentColumnID(toInt(fields.get("parentColumnId")));
+			column.setColumnName(fields.get("columnName") == null ? "" : fields.get("columnName"));
+			column.setColumnType(fields.get("columnType") == null ? "" : fields.get("columnType"));
+			column.setColumnValue(fields.get("columnValue") == null ? "" : fields.get("columnValue"));
+			column.setColumnImgUrl(fields.get("columnImgUrl") == null ? "" : fields.get("columnImgUrl"));
+			column.setHighColumnImgUrl(fields.get("highColumnImgUrl") == null ? "" : fields.get("highColumnImgUrl"));
+			column.setColumnTopNum(toInt(fields.get("columnTopNum")));
 			column.setColumnVersion(version);
 			columns.add(column);
 			if (idMap != null) {

@@ -44,8 +44,8 @@ public class SideBallotFragment extends Fragment {
 		new Thread() {
 			public void run() {
 				ReaderHelper.columnTextFilesDocGenerate(activity, ReaderApplication.columnServer,
-						thisColumnID, 0, 0, 0, 20, thisColumnID);
-				HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(activity, thisColumnID, 0, 20,
+						thisColumnID, 0, 0, 0, SideNewsFragment.PAGE_SIZE, thisColumnID);
+				HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(activity, thisColumnID, 0, SideNewsFragment.PAGE_SIZE,
 						FileUtils.getStorePlace(), thisColumnID);
 				handler.obtainMessage(0, ReaderHelper.getColumnArticalsList(map)).sendToTarget();
 			}

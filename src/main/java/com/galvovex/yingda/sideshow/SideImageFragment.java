@@ -93,9 +93,9 @@ public class SideImageFragment extends Fragment {
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
 			if (InfoHelper.checkNetWork(activity)) {
 				ReaderHelper.columnTextFilesDocGenerate(activity, ReaderApplication.columnServer, thisAttID, 0, 0, 0,
-						20, thisAttID);
+						SideNewsFragment.PAGE_SIZE, thisAttID);
 			}
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(activity, thisAttID, 0, 20,
+			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(activity, thisAttID, 0, SideNewsFragment.PAGE_SIZE,
 					FileUtils.getStorePlace(), thisAttID);
 			return ReaderHelper.getColumnArticalsList(map);
 		}

@@ -48,12 +48,12 @@ public class SideNewsListActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
 	}
 
-	/** Makes a's content a vertical page under a title bar showing title, and returns the page. */
-	public static LinearLayout titledPage(Activity a, String title) {
-		LinearLayout root = new LinearLayout(a);
+	/** Makes activity's content a vertical page under a title bar showing title, and returns the page. */
+	public static LinearLayout titledPage(Activity activity, String title) {
+		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
-		TextView titleView = new TextView(a);
+		TextView titleView = new TextView(activity);
 		titleView.setText(title);
 		titleView.setTextSize(18);
 		titleView.setGravity(Gravity.CENTER);
@@ -61,7 +61,7 @@ public class SideNewsListActivity extends FragmentActivity {
 		titleView.setBackgroundResource(R.color.title_bar_bg);
 		titleView.setPadding(0, 16, 0, 16);
 		root.addView(titleView);
-		a.setContentView(root);
+		activity.setContentView(root);
 		return root;
 	}
 }
