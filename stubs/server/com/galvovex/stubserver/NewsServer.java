@@ -45,9 +45,9 @@ public class NewsServer {
 
 	@SuppressWarnings("unchecked")
 	public NewsServer(int port, File dataDir) throws Exception {
-		Map<String, Object> c = (Map<String, Object>) read(new File(dataDir, "columns.json"));
-		columns = (List<Map<String, Object>>) c.get("columns");
-		listVersions = (Map<String, Object>) c.get("versions");
+		Map<String, Object> columnData = (Map<String, Object>) read(new File(dataDir, "columns.json"));
+		columns = (List<Map<String, Object>>) columnData.get("columns");
+		listVersions = (Map<String, Object>) columnData.get("versions");
 		for (Object o : (List<Object>) ((Map<String, Object>) read(new File(dataDir, "articles.json"))).get("articles")) {
 			Map<String, Object> a = (Map<String, Object>) o;
 			int repeat = a.containsKey("repeat") ? num(a.get("repeat")) : 1;

@@ -1,5 +1,7 @@
 package com.galvovex.yingda.common;
 
+import static com.galvovex.yingda.common.RegexStringUtils.MARK_END;
+import static com.galvovex.yingda.common.RegexStringUtils.MARK_START;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -8,8 +10,6 @@ import org.junit.Test;
 
 /** Search keywords: how the typed text is split, and how matches are marked in a title. */
 public class RegexStringUtilsTest {
-
-	private static final String S = RegexStringUtils.MARK_START, E = RegexStringUtils.MARK_END;
 
 	@Test
 	public void splitsAtSpacesAndCommasKeepingEachKeywordOnce() {
@@ -20,14 +20,14 @@ public class RegexStringUtilsTest {
 
 	@Test
 	public void marksEveryMatchIgnoringCaseLongestFirst() {
-		assertEquals("x" + S + "ABC" + E + "x " + S + "ab" + E + " 新" + S + "闻" + E,
+		assertEquals("x" + MARK_START + "ABC" + MARK_END + "x " + MARK_START + "ab" + MARK_END + " 新" + MARK_START + "闻" + MARK_END,
 				RegexStringUtils.markString(Arrays.asList("ab", "abc", "闻"), "xABCx ab 新闻"));
 	}
 
 	@Test
 	public void marksInOnePassAndEscapesTheTitle() {
 		// a keyword that is also a word of the mark must not break marks already made
-		assertEquals(S + "red" + E + " &lt;" + S + "font" + E + "&gt; &amp;",
+		assertEquals(MARK_START + "red" + MARK_END + " &lt;" + MARK_START + "font" + MARK_END + "&gt; &amp;",
 				RegexStringUtils.markString(Arrays.asList("red", "font"), "red <font> &"));
 	}
 }

@@ -72,6 +72,6 @@ public class LoginAvatarTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(run.home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-		assertEquals(photo.toString(), run.home.getSharedPreferences("user_info", 0).getString("userPhoto", ""));
+		assertEquals(photo.toString(), run.home.getSharedPreferences("user_info", Activity.MODE_PRIVATE).getString("userPhoto", ""));
 	}
 }

@@ -44,12 +44,12 @@ public class ImageLibraryTest {
 
 	@Test
 	public void imageGridColumnShowsItsSetsAndOpensOne() throws Exception {
-		HomeRun app = new HomeRun();
-		Column column = app.open("ImageGrid");
-		GridView grid = (GridView) app.home.findViewById(R.id.side_image_grid);
+		HomeRun run = new HomeRun();
+		Column column = run.open("ImageGrid");
+		GridView grid = (GridView) run.home.findViewById(R.id.side_image_grid);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3));
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Intent intent = app.nextStarted();
+		Intent intent = run.nextStarted();
 		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("&columnId=" + column.getColumnID(), intent.getStringExtra("columnId"));
 		assertTrue(intent.getStringExtra("fileId").length() > 0);
@@ -58,46 +58,46 @@ public class ImageLibraryTest {
 	/** Tabs of sub-columns, a page class per tab type, screening by one keyword, then "全部". */
 	@Test
 	public void libraryTabsShowTheirItemsAndScreeningFilters() throws Exception {
-		HomeRun app = new HomeRun();
-		app.open("ImageLibrary");
+		HomeRun run = new HomeRun();
+		run.open("ImageLibrary");
 		assertTrue(waitFor(() -> SideNewsMorePageFragment.fragmentList.size() > 2));
 		ArrayList<Column> tabs = SideNewsMorePageFragment.columns;
 		int gridTab = -1;
 		for (int i = 0; i < tabs.size(); i++) {
-			String type = app.type(tabs.get(i).getColumnID());
+			String type = run.type(tabs.get(i).getColumnID());
 			Class<?> page = "Image2ViewPage".equals(type) ? SideNewsCurrentColumnGridFragment.class
 					: "ImageFlowPage".equals(type) ? SideNewsCurrentColumnImageFlowPageFragment.class
 					: SideNewsCurrentColumnFragment.class;
 			assertEquals(page, SideNewsMorePageFragment.fragmentList.get(i).getClass());
 			if (gridTab < 0 && "Image2ViewPage".equals(type)) gridTab = i;
 		}
-		ViewGroup tabBar = (ViewGroup) ((ViewSpotTabBarView) app.home.findViewById(R.id.main_column)).getChildAt(0);
+		ViewGroup tabBar = (ViewGroup) ((ViewSpotTabBarView) run.home.findViewById(R.id.main_column)).getChildAt(0);
 		tabBar.getChildAt(gridTab).performClick();
 		int columnId = tabs.get(gridTab).getColumnID();
 		Fragment page = SideNewsMorePageFragment.fragmentList.get(gridTab);
 		assertTrue(waitFor(() -> page.getView() != null && shown(page) == 20));
-		ArrayList<HashMap<String, String>> all = new ArrayList<HashMap<String, String>>(DataAdapterFactory.getDataList(app.home, columnId));
+		ArrayList<HashMap<String, String>> all = new ArrayList<HashMap<String, String>>(DataAdapterFactory.getDataList(run.home, columnId));
 
-		String keyword = screen(app, 1);
+		String keyword = screen(run, 1);
 		assertTrue(waitFor(() -> shown(page) > 0 && shown(page) < 20));
-		for (HashMap<String, String> row : DataAdapterFactory.getDataList(app.home, columnId)) {
+		for (HashMap<String, String> row : DataAdapterFactory.getDataList(run.home, columnId)) {
 			assertTrue(row.get("keyWord").contains(keyword));
 		}
-		screen(app, 0);
+		screen(run, 0);
 		assertTrue(waitFor(() -> shown(page) == 20));
-		assertEquals(all, DataAdapterFactory.getDataList(app.home, columnId));
+		assertEquals(all, DataAdapterFactory.getDataList(run.home, columnId));
 	}
 
 	/** Signed in, a reload of the grid tab keeps a stored page of the column's own version. */
 	@Test
 	public void signedInGridReloadKeepsTheCurrentStoredPage() throws Exception {
-		HomeRun app = new HomeRun();
-		app.open("ImageLibrary");
+		HomeRun run = new HomeRun();
+		run.open("ImageLibrary");
 		assertTrue(waitFor(() -> SideNewsMorePageFragment.fragmentList.size() > 2));
 		int tab = 0;
 		while (!(SideNewsMorePageFragment.fragmentList.get(tab) instanceof SideNewsCurrentColumnGridFragment)) tab++;
 		Fragment page = SideNewsMorePageFragment.fragmentList.get(tab);
-		((ViewGroup) ((ViewSpotTabBarView) app.home.findViewById(R.id.main_column)).getChildAt(0)).getChildAt(tab).performClick();
+		((ViewGroup) ((ViewSpotTabBarView) run.home.findViewById(R.id.main_column)).getChildAt(0)).getChildAt(tab).performClick();
 		assertTrue(waitFor(() -> page.getView() != null && shown(page) == 20));
 		String path = FileUtils.getStorePlace() + "articles_" + SideNewsMorePageFragment.columns.get(tab).getColumnID() + "_0.json";
 		JSONObject stored = new JSONObject(FileUtils.readFile(path));
@@ -106,7 +106,7 @@ public class ImageLibraryTest {
 		LoginActivity.isLogin = true;
 		ReaderApplication.isManualFlush = false;
 		try {
-			screen(app, 0);
+			screen(run, 0);
 			assertTrue(waitFor(() -> shown(page) == 1));
 		} finally {
 			LoginActivity.isLogin = false;
@@ -116,8 +116,8 @@ public class ImageLibraryTest {
 	/** The grid page: the last item loads the next page, a pull at the top reloads the first. */
 	@Test
 	public void gridPagePagesAndRefreshes() throws Exception {
-		HomeRun app = new HomeRun();
-		app.open("ImageLibrary");
+		HomeRun run = new HomeRun();
+		run.open("ImageLibrary");
 		assertTrue(waitFor(() -> SideNewsMorePageFragment.fragmentList.size() > 2));
 		Fragment page = null;
 		for (Fragment f : SideNewsMorePageFragment.fragmentList) {
@@ -142,25 +142,25 @@ public class ImageLibraryTest {
 	/** The image-flow page puts its items in columns of unequal heights; a tap opens the set. */
 	@Test
 	public void flowPageOpensTheTappedSet() throws Exception {
-		HomeRun app = new HomeRun();
-		app.open("ImageLibrary");
+		HomeRun run = new HomeRun();
+		run.open("ImageLibrary");
 		assertTrue(waitFor(() -> SideNewsMorePageFragment.fragmentList.size() > 2));
 		int tab = -1;
 		for (int i = 0; i < SideNewsMorePageFragment.fragmentList.size(); i++) {
 			if (SideNewsMorePageFragment.fragmentList.get(i) instanceof SideNewsCurrentColumnImageFlowPageFragment) tab = i;
 		}
 		Fragment page = SideNewsMorePageFragment.fragmentList.get(tab);
-		ViewGroup tabBar = (ViewGroup) ((ViewSpotTabBarView) app.home.findViewById(R.id.main_column)).getChildAt(0);
+		ViewGroup tabBar = (ViewGroup) ((ViewSpotTabBarView) run.home.findViewById(R.id.main_column)).getChildAt(0);
 		tabBar.getChildAt(tab).performClick();
 		assertTrue(waitFor(() -> page.getView() != null && shown(page) > 2));
 		StaggeredGridView flow = (StaggeredGridView) page.getView().findViewById(R.id.main_newsgrid);
 		ViewGroup items = (ViewGroup) flow.getChildAt(1);
 		assertTrue(items.getChildAt(1).getLeft() > items.getChildAt(0).getLeft());
 		items.getChildAt(2).performClick();
-		Intent intent = app.nextStarted();
+		Intent intent = run.nextStarted();
 		assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
 		int columnId = SideNewsMorePageFragment.columns.get(tab).getColumnID();
-		assertEquals(DataAdapterFactory.getDataList(app.home, columnId).get(2).get("fileId"), intent.getStringExtra("fileId"));
+		assertEquals(DataAdapterFactory.getDataList(run.home, columnId).get(2).get("fileId"), intent.getStringExtra("fileId"));
 	}
 
 	/** Rows a page shows (0 until it has an adapter); the flow page's items stand in its row 1. */
@@ -177,16 +177,16 @@ public class ImageLibraryTest {
 	}
 
 	/** Opens the screening from the home screen's right button, picks item 'pick' of group 1, OK. */
-	static String screen(HomeRun app, int pick) throws Exception {
-		app.home.findViewById(R.id.home_slideright).performClick();
-		Intent intent = app.nextStarted();
+	static String screen(HomeRun run, int pick) throws Exception {
+		run.home.findViewById(R.id.home_slideright).performClick();
+		Intent intent = run.nextStarted();
 		ScreeningActivity screening = Robolectric.buildActivity(ScreeningActivity.class, intent).setup().get();
 		GridView group1 = (GridView) screening.findViewById(R.id.gv_screen_keyword1);
 		String keyword = (String) group1.getAdapter().getItem(pick);
 		group1.performItemClick(null, pick, pick);
 		screening.findViewById(R.id.btn_screen_ok).performClick();
 		assertTrue(screening.isFinishing());
-		app.controller.pause().resume();
+		run.controller.pause().resume();
 		return keyword;
 	}
 }

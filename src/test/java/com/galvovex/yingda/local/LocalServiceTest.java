@@ -34,16 +34,16 @@ public class LocalServiceTest {
 	/** The grid of child columns; each child opens the screen its kind asks for. */
 	@Test
 	public void gridShowsChildrenAndEachOpensItsScreen() throws Exception {
-		HomeRun app = new HomeRun();
-		Column parent = app.open("SquaredPage");
-		GridView grid = showing(app, 3);
-		ArrayList<Column> children = ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID());
+		HomeRun run = new HomeRun();
+		Column parent = run.open("SquaredPage");
+		GridView grid = showing(run, 3);
+		ArrayList<Column> children = ReaderHelper.getColumnsByAttId(run.home, 1, parent.getColumnID());
 		for (int i = 0; i < children.size(); i++) {
 			Column child = children.get(i);
 			assertEquals(child.getColumnName(), ((android.widget.TextView) grid.getChildAt(3 + i).findViewById(R.id.title_item)).getText());
 			grid.performItemClick(null, 3 + i, i);
-			Intent intent = app.nextStarted();
-			Class<?> expected = "Web".equals(app.type(child.getColumnID())) ? SideOutWebViewActivity.class
+			Intent intent = run.nextStarted();
+			Class<?> expected = "Web".equals(run.type(child.getColumnID())) ? SideOutWebViewActivity.class
 					: "维修服务".equals(child.getColumnName()) ? MaintainService.class : SideNewsListActivity.class;
 			assertEquals(child.getColumnName(), expected.getName(), intent.getComponent().getClassName());
 			assertEquals(child.getColumnID() + "", intent.getStringExtra("thisAttID"));
@@ -57,21 +57,21 @@ public class LocalServiceTest {
 	 */
 	@Test
 	public void bookParentsListAndGridOfFourOpenTheBookList() throws Exception {
-		HomeRun app = new HomeRun();
+		HomeRun run = new HomeRun();
 		String[] types = { "ListPage", "SquaredPage4" };
 		int[] columns = { 1, 4 };
 		for (int k = 0; k < types.length; k++) {
-			Column parent = app.open(types[k]);
-			GridView grid = showing(app, columns[k]);
+			Column parent = run.open(types[k]);
+			GridView grid = showing(run, columns[k]);
 			Object adapter = ((android.widget.WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
 			assertEquals(k == 0 ? SideListColumnPageLocalAdapter.class : SideLocalGridAdapter.class, adapter.getClass());
 			grid.performItemClick(null, columns[k], 0);
-			Intent intent = app.nextStarted();
+			Intent intent = run.nextStarted();
 			assertEquals(BooksRecommendAndDesigners.class.getName(), intent.getComponent().getClassName());
 			assertEquals(parent.getColumnID(), intent.getIntExtra("theParentColumnId", 0));
 			String shown = ((android.widget.TextView) grid.getChildAt(columns[k]).findViewById(R.id.title_item)).getText().toString();
 			assertEquals(shown, intent.getStringExtra("thisAttName"));
-			assertEquals(ReaderHelper.getColumnsByAttId(app.home, 1, parent.getColumnID()).stream()
+			assertEquals(ReaderHelper.getColumnsByAttId(run.home, 1, parent.getColumnID()).stream()
 					.filter(c -> c.getColumnName().equals(shown)).findFirst().get().getColumnID(), intent.getIntExtra("thisAttID", 0));
 		}
 	}
@@ -79,10 +79,10 @@ public class LocalServiceTest {
 	/** A designer list that a tap opens loads its next page at the bottom: 22 designers, no footer. */
 	@Test
 	public void designerListPagesPastTwentyAtTheBottom() throws Exception {
-		HomeRun app = new HomeRun();
-		app.open("SquaredPage4");
-		showing(app, 4).performItemClick(null, 4, 0);
-		Intent started = app.nextStarted();
+		HomeRun run = new HomeRun();
+		run.open("SquaredPage4");
+		showing(run, 4).performItemClick(null, 4, 0);
+		Intent started = run.nextStarted();
 		List<Runnable> held = HomeRun.holdTasks();
 		BooksRecommendAndDesigners books = Robolectric.buildActivity(BooksRecommendAndDesigners.class, started).setup().get();
 		ListView list = books.findViewById(R.id.books_and_designers_listview);
@@ -98,8 +98,8 @@ public class LocalServiceTest {
 	}
 
 	/** Waits for the local service grid with this many columns and its children. */
-	static GridView showing(HomeRun app, int numColumns) throws Exception {
-		GridView grid = (GridView) app.home.findViewById(R.id.main_local_gridview);
+	static GridView showing(HomeRun run, int numColumns) throws Exception {
+		GridView grid = (GridView) run.home.findViewById(R.id.main_local_gridview);
 		assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > numColumns
 				&& grid.getChildCount() > numColumns));
 		assertEquals(numColumns, grid.getNumColumns());

@@ -125,7 +125,7 @@ public class SearchTest {
 
 		search(screen, "火星 月球");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_search_no_result).getVisibility());
-		assertEquals(0, ((ListView) screen.findViewById(R.id.lv_search_searchresult)).getFooterViewsCount());
+		assertEquals(0, results.getFooterViewsCount());
 		assertEquals("[火星 月球, 冬季, 青年]", Arrays.toString(history(screen)));
 	}
 }
