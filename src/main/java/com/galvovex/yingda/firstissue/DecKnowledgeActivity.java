@@ -107,11 +107,11 @@ public class DecKnowledgeActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// dataList is indexed at position - 1, so list position 1 opens the first
-						// article. getItem returns null, so the row data is read from dataList
-						// directly.
+						// Taps on the footer are ignored. getItem returns null, so the row data is
+						// read from dataList directly.
+						if (view instanceof FooterView) return;
 						HashMap<String, String> articleMap = dataList
-								.get(position - 1);
+								.get(position);
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putString("columnType", "decknowledge");
@@ -123,7 +123,7 @@ public class DecKnowledgeActivity extends BaseActivity {
 						// The detail screen gets the size of everything loaded so far and the
 						// zero-based index of the clicked article within it.
 						bundle.putInt("totalCounter", dataList.size());
-						bundle.putInt("currentID", (position - 1));
+						bundle.putInt("currentID", position);
 						bundle.putInt("theNewsID",
 								MapUtils.getInteger(articleMap, "fileId"));
 						bundle.putInt("thisParentColumnId",

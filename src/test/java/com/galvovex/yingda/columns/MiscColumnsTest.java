@@ -144,6 +144,11 @@ public class MiscColumnsTest {
 		HomeRun.runHeld(held);
 		assertEquals(21, titles.getAdapter().getCount());
 		assertTrue(waitFor(() -> titles.getCount() == 25));
+		// the first title opens the first article
+		titles.performItemClick(null, 0, 0);
+		Intent article = shadowOf(child).getNextStartedActivity();
+		assertEquals(NewsContentViewActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(0, article.getIntExtra("currentID", -1));
 	}
 
 	@Test
