@@ -215,7 +215,8 @@ public class IntegralmallAdapter extends BaseAdapter {
 		} else if (position == 1) {
 			view = View.inflate(mContext, R.layout.integralmall_gridview, null);
 			MyGridView gridView = (MyGridView) view.findViewById(R.id.integralmall_gv);
-			// The grid is filled by NewsAdapter over dataList with an empty name and type 0.
+			// The grid is filled by NewsAdapter over dataList with no parent name, no banner and no
+			// column type.
 			NewsAdapter adapter = new NewsAdapter(activity, dataList, columnId,
 					"", 0, columnId, "");
 			gridView.setAdapter(adapter);
