@@ -114,6 +114,8 @@ public class SideNewsMorePageFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Log.i(TAG, "SideNewsMorePageFragment==onResume");
+		// currentPosition can be past the end while columns are still loading. The keywords
+		// and the flag then stay for a later resume.
 		if(isScreenChange && fragmentList.size() > currentPosition){//刷新标记
 			isScreenChange = false;
 			Intent intent = new Intent();
@@ -127,11 +129,7 @@ public class SideNewsMorePageFragment extends Fragment {
 			bundle.putString("key2", key2);
 			intent.putExtras(bundle);
 			
-			// currentPosition can be past the end while columns are still loading. The keywords
-			// and the flag then stay for a later resume.
-			if(fragmentList.size() > currentPosition) {//防止索引越界
-				fragmentList.get(currentPosition).onActivityResult(100, SCREENING_GETKEYWORD_SUCCESS, intent);
-			}
+			fragmentList.get(currentPosition).onActivityResult(100, SCREENING_GETKEYWORD_SUCCESS, intent);
 		}
 	}
 	
